@@ -1,0 +1,125 @@
+package com.quatetix.impl.device.task;
+
+import com.quatetix.impl.device.bean.GlobalData;
+import com.quatetix.impl.device.bean.config.Profile;
+import com.quatetix.impl.device.hsm.socket.HSMPool;
+import com.quatetix.impl.device.hsm.socket.HSMSession;
+import com.quatetix.impl.device.hsm.socket.bean.HsmInfoPool;
+import com.quatetix.impl.device.lock.LockStore;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.logging.Logger;
+
+/**
+ * Every 30 seconds checks swsds.ini's modification time; on change, reloads the profile and syncs
+ * HSM sessions.
+ */
+public class WatchConfig {
+	private static Logger logger = GlobalData.log;
+	private static Timer timer = null;
+	private static File file = null;
+	private static long lastModified = 0;
+	private static boolean hasStart = false;
+	public static void stopTimer() {
+		logger.info("WatchConfig stopTimer....");
+		if (timer != null)
+			timer.cancel();
+		hasStart = false;
+		logger.info("WatchConfig stopTimer end.");
+	}
+	public static void startTimer() {
+		logger.info("WatchConfig startTimer....");
+		if(file ==null){
+			// The time comes from swsds.ini in the working directory, while reloading reads
+			// Profile.filePath.
+			file = new File("swsds.ini");
+			lastModified=file.lastModified();
+		}
+		if (timer == null)
+			timer = new Timer();
+		// hasStart stops repeated calls from scheduling a second task.
+		if (!hasStart) {
+			// check the config file every 30 seconds
+			timer.scheduleAtFixedRate(new Task(), 0, 30000);
+		}
+		hasStart = true;
+		logger.info("WatchConfig startTimer end.");
+	}
+	private static class Task extends TimerTask {
+
+		public void run() {
+			if(file.lastModified() == lastModified ){
+				return;
+			}else{
+				// Recorded before loading, so a failed load waits for the next file change.
+				lastModified = file.lastModified();
+			}
+			
+			Profile profile = Profile.getInstance();
+			try {
+				String path = Profile.filePath;
+				if(path==null){
+					logger.warning("Task.run:config filepath is null");
+					return;
+				}
+				profile.loadConfig(path);
+			} catch (Exception e) {
+				// An exception escaping a TimerTask ends the Timer's thread; no later checks run.
+				throw new RuntimeException(e.getMessage());
+			}
+			HsmInfoPool infoPool = profile.getServer();
+
+			HSMPool pool = HSMPool.getPool();
+			ArrayList<HSMSession> groups =pool.getAllSessions();
+			if(groups ==null||groups.size()==0){
+				logger.warning("Task.run:getAllSessions is null or size 0");
+				return;			
+			}
+			synchronized (groups) {
+				boolean hasDel=false;
+				for (int i = 0; i < groups.size(); i++) {
+					String ip = groups.get(i).getHsmInfo().getIp();
+					try{
+						// Status 3 marks sessions whose device left the config; known IPs leave
+						// infoPool, so only new devices reach AddHsm.
+						if (!infoPool.containIp(ip)){
+							// mark sessions of devices removed from the config for deletion
+							groups.get(i).setHsmStatus(3);
+							hasDel = true;
+						}else{
+							infoPool.deleteHsmInfoForIp(ip);
+						}
+					}catch(Exception e){
+						
+					}
+				}
+				if(infoPool.getPoolSize()>0){
+					// If AddHsm or DelHsm still holds its lock, this change's work is dropped, not
+					// queued.
+					if(LockStore.getLock("ADDHSM")){
+						new AddHsm(infoPool).start();
+					}
+				}
+				if(hasDel){
+					if(LockStore.getLock("DELHSM")){
+						new DelHsm().start();
+					}
+				}
+			}
+		}
+	}
+	
+
+
+	public static void main(String[] args) throws InterruptedException {
+
+		WatchConfig.startTimer();
+		Thread.sleep(1000 * 60*3);
+		WatchConfig.stopTimer();
+		return;
+	}
+
+}
