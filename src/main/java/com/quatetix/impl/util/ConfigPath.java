@@ -1,5 +1,7 @@
 package com.quatetix.impl.util;
 
+import com.quatetix.impl.device.util.JarUtil;
+
 import java.io.File;
 
 public class ConfigPath {

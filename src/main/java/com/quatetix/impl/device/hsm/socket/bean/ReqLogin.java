@@ -1,6 +1,6 @@
 package com.quatetix.impl.device.hsm.socket.bean;
 
-import com.quatetix.impl.device.util.Bytes;
+import com.quatetix.impl.util.Bytes;
 
 import java.io.ByteArrayOutputStream;
 
