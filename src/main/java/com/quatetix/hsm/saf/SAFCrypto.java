@@ -1407,7 +1407,7 @@ public class SAFCrypto implements SAFAPI {
 	}
 
 	public SAFResult SAF_GenerateRandom(int DataLen) throws SAFException {
-		if (DataLen < 0 && DataLen > 2048) {
+		if (DataLen < 0 || DataLen > 2048) {
 			throw new SAFException(65552,
 					"DataLen参数错误");
 		}

@@ -1,0 +1,61 @@
+package com.quatetix;
+
+import com.quatetix.hsm.saf.SAFCrypto;
+import com.quatetix.hsm.saf.SAFException;
+import com.quatetix.standin.HsmStandIn;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+/**
+ * Starts the stand-in HSM in process on a free port and points a temporary user.home/etc/swsds.ini
+ * at it; every call then goes through SAFCrypto.getInstance() as a user makes it.
+ */
+public abstract class HsmTestBase {
+	protected static HsmStandIn hsm;
+	protected static SAFCrypto saf;
+
+	@BeforeClass
+	public static void startHsm() throws Exception {
+		hsm = new HsmStandIn(0, 0, "127.0.0.1");
+		File home = Files.createTempDirectory("saf-home").toFile();
+		writeConfig(new File(home, "etc/swsds.ini"), "[HSM1]\nip=127.0.0.1\nport=" + hsm.getPort() + "\n");
+		System.setProperty("user.home", home.getPath());
+		saf = SAFCrypto.getInstance();
+	}
+
+	@AfterClass
+	public static void stopHsm() {
+		hsm.stop();
+	}
+
+	protected static void writeConfig(File file, String hsms) throws Exception {
+		file.getParentFile().mkdirs();
+		String text = "[ErrorLog]\nlogfile=swsds.log\nlevel=1\n[Device]\ndevice=hsm\n" + hsms
+				+ "[Timeout]\nconnect=3\nservice=10\n[ConnectionPool]\npoolsize=2\n";
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+	}
+
+	protected interface Call {
+		void run() throws Exception;
+	}
+
+	/** The call throws SAFException with this code. */
+	protected static void assertThrows(int code, Call call) throws Exception {
+		try {
+			call.run();
+			fail("no SAFException " + code);
+		} catch (SAFException e) {
+			assertEquals(code, e.getErrorCode());
+		}
+	}
+
+	protected static byte[] hex(String s) {
+		return org.bouncycastle.util.encoders.Hex.decode(s);
+	}
+}
