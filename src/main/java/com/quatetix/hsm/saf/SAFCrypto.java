@@ -597,7 +597,7 @@ public class SAFCrypto implements SAFAPI {
 
 		Bytes.Int2Hex(DestKeyType, request, pos, 3);
 		pos += 3;
-		if (TKeyIndex == 0) {
+		if (DestIndex == 0) {
 			if (DestKeyCipherLen == 32) {
 				System.arraycopy("X".getBytes(), 0, request, pos, 1);
 				pos += 1;
@@ -1251,6 +1251,9 @@ public class SAFCrypto implements SAFAPI {
 				// PBOC padding to an 8-byte block is applied on the client.
 				newData = Padding.PBOCPadding(Data, 8, true);
 				break;
+			case 2:
+				newData = Padding.PKCS5Padding(Data, 8);
+				break;
 			default:
 				break;
 			}
@@ -1261,9 +1264,9 @@ public class SAFCrypto implements SAFAPI {
 			Result = SAF_EncAndDec_E0(0, Alg, Flag, 2,Key, 0, 0, 0, PadChar, Padcount, Iv, Data,
 					Data.length);
 
-			if (PadMode == 1) {
+			if (PadMode == 1 || PadMode == 2) {
 				byte[] newOut = Result.getData();
-				newOut = Padding.UnPBOCPadding(newOut);
+				newOut = PadMode == 1 ? Padding.UnPBOCPadding(newOut) : Padding.UnPKCS5Padding(newOut, 8);
 
 				// The result code is carried over unchanged; only the data is replaced by its
 				// unpadded form.
@@ -2353,13 +2356,13 @@ public class SAFCrypto implements SAFAPI {
 		if (Index == 0 && Mode == 1) {
 			reqLen = MessHeaderLen + 2 + 1 + 4 + 33 + 4 + 1 + DivNum * 32 + 1
 					+ 1 + 1 + 4 + DataLen;
-		} else if (Index == 0 && (Mode == 2 || Mode == 4)) {
+		} else if (Index == 0 && Mode > 1) {
 			reqLen = MessHeaderLen + 2 + 1 + 4 + 33 + 4 + 1 + DivNum * 32 + 1
 					+ 1 + 32 + 1 + 4 + DataLen;
 		} else if (Index != 0 && Mode == 1) {
 			reqLen = MessHeaderLen + 2 + 1 + 4 + 1 + DivNum * 32 + 1 + 1 + 1
 					+ 4 + DataLen;
-		} else if (Index != 0 && (Mode == 2 || Mode == 4)) {
+		} else if (Index != 0 && Mode > 1) {
 			reqLen = MessHeaderLen + 2 + 1 + 4 + 1 + DivNum * 32 + 1 + 1 + 32
 					+ 1 + 4 + DataLen;
 		}
