@@ -24,7 +24,7 @@ public abstract class HsmTestBase {
 	public static void startHsm() throws Exception {
 		hsm = new HsmStandIn(0, 0, "127.0.0.1");
 		File home = Files.createTempDirectory("saf-home").toFile();
-		writeConfig(new File(home, "etc/swsds.ini"), "[HSM1]\nip=127.0.0.1\nport=" + hsm.getPort() + "\n");
+		writeConfig(new File(home, "etc/swsds.ini"), section(1, "127.0.0.1", hsm), 1);
 		System.setProperty("user.home", home.getPath());
 		saf = SAFCrypto.getInstance();
 	}
@@ -34,10 +34,10 @@ public abstract class HsmTestBase {
 		hsm.stop();
 	}
 
-	protected static void writeConfig(File file, String hsms) throws Exception {
-		file.getParentFile().mkdirs();
+	protected static void writeConfig(File file, String hsms, int poolType) throws Exception {
+		file.getAbsoluteFile().getParentFile().mkdirs();
 		String text = "[ErrorLog]\nlogfile=swsds.log\nlevel=1\n[Device]\ndevice=hsm\n" + hsms
-				+ "[Timeout]\nconnect=3\nservice=10\n[ConnectionPool]\npoolsize=2\n";
+				+ "[Timeout]\nconnect=3\nservice=10\n[ConnectionPool]\npoolsize=2\npooltype=" + poolType + "\n";
 		Files.write(file.toPath(), text.getBytes("UTF-8"));
 	}
 
@@ -53,6 +53,21 @@ public abstract class HsmTestBase {
 		} catch (SAFException e) {
 			assertEquals(code, e.getErrorCode());
 		}
+	}
+
+	/** An HSMn section for a stand-in. */
+	protected static String section(int n, String ip, HsmStandIn hsm) {
+		return "[HSM" + n + "]\nip=" + ip + "\nport=" + hsm.getPort() + "\n";
+	}
+
+	/** Waits up to the given seconds for the condition. */
+	protected static boolean within(int seconds, java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < end; Thread.sleep(200)) {
+			if (condition.call()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected static byte[] hex(String s) {

@@ -141,7 +141,8 @@ public class SAFCrypto implements SAFAPI {
 			// The public key goes in the first data slot and the private key in the second.
 			Result = new SAFResult(code, pubKey, priKey);
 		} else {
-			code = ((response[2] - '0') * 10) + (response[3] - '0');
+			code = ((response[MessHeaderLen + 2] - '0') * 10)
+					+ (response[MessHeaderLen + 3] - '0');
 			Result = new SAFResult(code, null, null);
 		}
 		return Result;
@@ -201,7 +202,8 @@ public class SAFCrypto implements SAFAPI {
 
 			Result = new SAFResult(code, Out, null);
 		} else {
-			code = ((response[2] - '0') * 10) + (response[3] - '0');
+			code = ((response[MessHeaderLen + 2] - '0') * 10)
+					+ (response[MessHeaderLen + 3] - '0');
 			Result = new SAFResult(code, null, null);
 		}
 		return Result;
@@ -258,7 +260,8 @@ public class SAFCrypto implements SAFAPI {
 
 			Result = new SAFResult(code, Out, null);
 		} else {
-			code = ((response[2] - '0') * 10) + (response[3] - '0');
+			code = ((response[MessHeaderLen + 2] - '0') * 10)
+					+ (response[MessHeaderLen + 3] - '0');
 			Result = new SAFResult(code, null, null);
 		}
 		return Result;
@@ -320,9 +323,9 @@ public class SAFCrypto implements SAFAPI {
 
 			// a second request stores the key at the given index
 			if (Index > 0) {
-				pos = 0;
-				request[0] = 'X';
-				request[1] = '1';
+				pos = MessHeaderLen;
+				request[pos + 0] = 'X';
+				request[pos + 1] = '1';
 				pos += 2;
 				Bytes.Int2Num(KeyType, request, pos, 1);
 				pos += 1;
@@ -342,9 +345,10 @@ public class SAFCrypto implements SAFAPI {
 							ex.getMessage());
 				}
 
-				if (response[0] != 'X' || response[1] != '2'
-						|| response[2] != '0' || response[3] != '0') {
-					code = ((response[2] - '0') * 10) + (response[3] - '0');
+				if (response[MessHeaderLen + 0] != 'X' || response[MessHeaderLen + 1] != '2'
+						|| response[MessHeaderLen + 2] != '0' || response[MessHeaderLen + 3] != '0') {
+					code = ((response[MessHeaderLen + 2] - '0') * 10)
+					+ (response[MessHeaderLen + 3] - '0');
 					Out = null;
 					return Result = new SAFResult(code, null, null);
 				}
@@ -353,7 +357,8 @@ public class SAFCrypto implements SAFAPI {
 			return Result = new SAFResult(code, Out, null);
 
 		} else {
-			code = ((response[2] - '0') * 10) + (response[3] - '0');
+			code = ((response[MessHeaderLen + 2] - '0') * 10)
+					+ (response[MessHeaderLen + 3] - '0');
 			Out = null;
 			return Result = new SAFResult(code, null, null);
 		}
@@ -468,7 +473,8 @@ public class SAFCrypto implements SAFAPI {
 
 			Result = new SAFResult(code, Out, null);
 		} else {
-			code = ((response[2] - '0') * 10) + (response[3] - '0');
+			code = ((response[MessHeaderLen + 2] - '0') * 10)
+					+ (response[MessHeaderLen + 3] - '0');
 			Result = new SAFResult(code, null, null);
 		}
 		return Result;
@@ -518,7 +524,8 @@ public class SAFCrypto implements SAFAPI {
 
 			code = 0;
 		} else {
-			code = ((response[2] - '0') * 10) + (response[3] - '0');
+			code = ((response[MessHeaderLen + 2] - '0') * 10)
+					+ (response[MessHeaderLen + 3] - '0');
 			Out = null;
 		}
 
@@ -727,7 +734,8 @@ public class SAFCrypto implements SAFAPI {
 				Out2 = null;
 
 		} else {
-			code = ((response[2] - '0') * 10) + (response[3] - '0');
+			code = ((response[MessHeaderLen + 2] - '0') * 10)
+					+ (response[MessHeaderLen + 3] - '0');
 			Out1 = null;
 			Out2 = null;
 		}
@@ -847,7 +855,8 @@ public class SAFCrypto implements SAFAPI {
 			System.arraycopy(response, pos, Out1, 0, out1Len);
 			pos += out1Len;
 		} else {
-			code = ((response[2] - '0') * 10) + (response[3] - '0');
+			code = ((response[MessHeaderLen + 2] - '0') * 10)
+					+ (response[MessHeaderLen + 3] - '0');
 			Out1 = null;
 		}
 
@@ -954,7 +963,8 @@ public class SAFCrypto implements SAFAPI {
 			System.arraycopy(response, pos, Out1, 0, out1Len);
 			pos += out1Len;
 		} else {
-			code = ((response[2] - '0') * 10) + (response[3] - '0');
+			code = ((response[MessHeaderLen + 2] - '0') * 10)
+					+ (response[MessHeaderLen + 3] - '0');
 			Out1 = null;
 		}
 
@@ -1093,7 +1103,8 @@ public class SAFCrypto implements SAFAPI {
 			pos += out1Len;
 
 		} else {
-			code = ((response[2] - '0') * 10) + (response[3] - '0');
+			code = ((response[MessHeaderLen + 2] - '0') * 10)
+					+ (response[MessHeaderLen + 3] - '0');
 			Out1 = null;
 		}
 
