@@ -8,11 +8,15 @@ import com.quatetix.impl.device.bean.SM2refCipher;
 import com.quatetix.impl.device.bean.config.ParseConfigException;
 import com.quatetix.impl.device.bean.config.Profile;
 import com.quatetix.impl.device.crypto.ParamException;
+import com.quatetix.impl.device.hsm.bean.ErrorInfo;
 import com.quatetix.impl.device.hsm.bean.IniInfo;
+import com.quatetix.impl.device.hsm.bean.ProfileInfo;
 import com.quatetix.impl.device.hsm.bean.SwError;
 import com.quatetix.impl.device.hsm.crypto.SM2Util;
 import com.quatetix.impl.device.hsm.socket.bean.HSMInfo;
 import com.quatetix.impl.device.key.KeyInfo;
+import com.quatetix.impl.device.util.KVUtil;
+import com.quatetix.impl.device.util.KeyUtils;
 import com.quatetix.impl.device.util.PBOCPadding;
 import com.quatetix.impl.device.util.RSAPaddingUtils;
 import com.quatetix.impl.util.KDFUtils;
@@ -128,6 +132,11 @@ public class OfflineTest {
 		assertEquals(6, p.getServiceTimeout());
 		assertEquals(3, p.getConnectPoolSize());
 		assertFalse(new IniInfo().save(tmp.getRoot() + "/no/such/dir/x.ini"));
+		ProfileInfo info2 = new ProfileInfo();
+		assertTrue(info2.loadConfig(path));
+		assertEquals("127.0.0.3", new String(info2.getServer().get(0).getsServerAddr()));
+		assertEquals(8100, info2.getServer().get(0).getnServerPort());
+		assertEquals(3, info2.getConnectPoolSize());
 	}
 
 	@Test
@@ -214,5 +223,32 @@ public class OfflineTest {
 		}
 		assertEquals("1.2.156.10197.1.301.1", GBObjectIdentifiers.sm2_1.getId());
 		assertEquals("1.2.156.10197.1.501", GBObjectIdentifiers.sm3WithSM2Sign.getId());
+		assertEquals("Error=-1\r\nMsg=boom", KVUtil.toErrorString(new Exception("boom")));
+		assertEquals("k=5\r\n", KVUtil.keyValue("k", 5));
+		byte[] work = new byte[64];
+		work[32] = 9;
+		assertEquals(9, KeyUtils.getWorkMacKey(work)[0]);
+		assertTrue(ErrorInfo.HSM.keyIndexInvalid(323).contains("323"));
+	}
+
+	@Test
+	public void mainsRun() throws Exception {
+		PrintStream out = System.out, err = System.err;
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buf));
+		System.setErr(new PrintStream(buf));
+		try {
+			Padding.main(new String[0]);
+			PBOCPadding.main(new String[0]);
+			ErrorInfo.main(new String[0]);
+			Profile.main(new String[0]);
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+		}
+		String text = buf.toString();
+		assertTrue(text.contains("\n00 02 "));
+		assertTrue(text.contains("out: "));
+		assertTrue(text.trim().endsWith("true"));
 	}
 }
