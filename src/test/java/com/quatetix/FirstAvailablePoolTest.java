@@ -4,9 +4,6 @@ import com.quatetix.hsm.saf.SAFCrypto;
 import com.quatetix.standin.HsmStandIn;
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import static org.junit.Assert.*;
 
 /** R2, pooltype 0: every request goes to the first HSM while it is up, then to the next. */
@@ -16,10 +13,7 @@ public class FirstAvailablePoolTest {
 	public void firstAvailable() throws Exception {
 		HsmStandIn hsm1 = new HsmStandIn(0, 0, "127.0.0.1");
 		HsmStandIn hsm2 = new HsmStandIn(0, 0, "127.0.0.2");
-		File home = Files.createTempDirectory("saf-home").toFile();
-		HsmTestBase.writeConfig(new File(home, "etc/swsds.ini"),
-				HsmTestBase.section(1, "127.0.0.1", hsm1) + HsmTestBase.section(2, "127.0.0.2", hsm2), 0);
-		System.setProperty("user.home", home.getPath());
+		HsmTestBase.configure(0, hsm1, hsm2);
 		SAFCrypto saf = SAFCrypto.getInstance();
 		for (int i = 0; i < 4; i++) {
 			saf.SAF_GenRand(8);

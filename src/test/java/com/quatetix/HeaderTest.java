@@ -6,9 +6,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import static org.junit.Assert.*;
 
 /** J1: 6 header bytes before each command, echoed by the HSM. */
@@ -19,9 +16,7 @@ public class HeaderTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		hsm = new HsmStandIn(0, 6, "127.0.0.1");
-		File home = Files.createTempDirectory("saf-home").toFile();
-		HsmTestBase.writeConfig(new File(home, "etc/swsds.ini"), HsmTestBase.section(1, "127.0.0.1", hsm), 1);
-		System.setProperty("user.home", home.getPath());
+		HsmTestBase.configure(1, hsm);
 		saf.SAF_SetMessHeaderLen(6);
 	}
 

@@ -23,15 +23,24 @@ public abstract class HsmTestBase {
 	@BeforeClass
 	public static void startHsm() throws Exception {
 		hsm = new HsmStandIn(0, 0, "127.0.0.1");
-		File home = Files.createTempDirectory("saf-home").toFile();
-		writeConfig(new File(home, "etc/swsds.ini"), section(1, "127.0.0.1", hsm), 1);
-		System.setProperty("user.home", home.getPath());
+		configure(1, hsm);
 		saf = SAFCrypto.getInstance();
 	}
 
 	@AfterClass
 	public static void stopHsm() {
 		hsm.stop();
+	}
+
+	/** Points a temporary user.home/etc/swsds.ini at the stand-ins, the n-th at 127.0.0.n. */
+	protected static void configure(int poolType, HsmStandIn... hsms) throws Exception {
+		File home = Files.createTempDirectory("saf-home").toFile();
+		String sections = "";
+		for (int i = 0; i < hsms.length; i++) {
+			sections += section(i + 1, "127.0.0." + (i + 1), hsms[i]);
+		}
+		writeConfig(new File(home, "etc/swsds.ini"), sections, poolType);
+		System.setProperty("user.home", home.getPath());
 	}
 
 	protected static void writeConfig(File file, String hsms, int poolType) throws Exception {

@@ -5,9 +5,6 @@ import com.quatetix.standin.HsmStandIn;
 import org.junit.AfterClass;
 import org.junit.Test;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import static org.junit.Assert.*;
 
 /** R2, pooltype 1: round robin over two HSMs, failover, and repair when one is back. */
@@ -24,10 +21,7 @@ public class PoolTest {
 	public void roundRobinFailoverAndRepair() throws Exception {
 		hsm1 = new HsmStandIn(0, 0, "127.0.0.1");
 		hsm2 = new HsmStandIn(0, 0, "127.0.0.2");
-		File home = Files.createTempDirectory("saf-home").toFile();
-		HsmTestBase.writeConfig(new File(home, "etc/swsds.ini"),
-				HsmTestBase.section(1, "127.0.0.1", hsm1) + HsmTestBase.section(2, "127.0.0.2", hsm2), 1);
-		System.setProperty("user.home", home.getPath());
+		HsmTestBase.configure(1, hsm1, hsm2);
 		SAFCrypto saf = SAFCrypto.getInstance();
 
 		for (int i = 0; i < 4; i++) {

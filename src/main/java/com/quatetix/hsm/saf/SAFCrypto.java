@@ -348,7 +348,7 @@ public class SAFCrypto implements SAFAPI {
 				if (response[MessHeaderLen + 0] != 'X' || response[MessHeaderLen + 1] != '2'
 						|| response[MessHeaderLen + 2] != '0' || response[MessHeaderLen + 3] != '0') {
 					code = ((response[MessHeaderLen + 2] - '0') * 10)
-					+ (response[MessHeaderLen + 3] - '0');
+							+ (response[MessHeaderLen + 3] - '0');
 					Out = null;
 					return Result = new SAFResult(code, null, null);
 				}
