@@ -221,11 +221,8 @@ public class HsmStandIn {
 		case "30":
 		case "33": {
 			int pad = in.num(1);
-			KeyPair kp = rsaKeys.get(in.num(2));
+			KeyPair kp = held(rsaKeys, in.num(2));
 			byte[] data = in.raw(in.num(4));
-			if (kp == null) {
-				throw new Fail("20");
-			}
 			if (pad > 1) {
 				throw new Fail("15");
 			}
@@ -362,19 +359,20 @@ public class HsmStandIn {
 			BigInteger y = new BigInteger(1, java.util.Arrays.copyOfRange(given, 32, 64));
 			return new ECPublicKeyParameters(SM2.getCurve().validatePoint(x, y), DOMAIN);
 		}
-		AsymmetricCipherKeyPair kp = sm2Keys.get(index);
-		if (kp == null) {
-			throw new Fail("20");
-		}
-		return (ECPublicKeyParameters) kp.getPublic();
+		return (ECPublicKeyParameters) held(sm2Keys, index).getPublic();
 	}
 
 	ECPrivateKeyParameters sm2Pri(int index) throws Fail {
-		AsymmetricCipherKeyPair kp = sm2Keys.get(index);
-		if (kp == null) {
+		return (ECPrivateKeyParameters) held(sm2Keys, index).getPrivate();
+	}
+
+	/** The key held under index in one of the tables; status "20" when the slot is empty. */
+	static <K> K held(Map<Integer, K> keys, int index) throws Fail {
+		K key = keys.get(index);
+		if (key == null) {
 			throw new Fail("20");
 		}
-		return (ECPrivateKeyParameters) kp.getPrivate();
+		return key;
 	}
 
 	static byte[] pubBytes(ECPublicKeyParameters pub) {

@@ -7,6 +7,8 @@ package com.quatetix.standin;
 import com.quatetix.standin.HsmStandIn.Fail;
 import com.quatetix.standin.HsmStandIn.Req;
 
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
@@ -194,8 +196,8 @@ class KeyCommands {
 			if (kek > 0) {
 				out.write(ascii(protect(slot(kek), k1) + protect(slot(kek), k2)));
 			} else {
-				byte[] pub = in.raw(64);
-				out.write(ascii(hex(hsm.sm2Encrypt(hsm.sm2Pub(0, pub), k1)) + hex(hsm.sm2Encrypt(hsm.sm2Pub(0, pub), k2))));
+				ECPublicKeyParameters pub = hsm.sm2Pub(0, in.raw(64));
+				out.write(ascii(hex(hsm.sm2Encrypt(pub, k1)) + hex(hsm.sm2Encrypt(pub, k2))));
 			}
 			break;
 		}
@@ -298,11 +300,7 @@ class KeyCommands {
 	}
 
 	private byte[] slot(int index) throws Fail {
-		byte[] key = hsm.slots.get(index);
-		if (key == null) {
-			throw new Fail("20");
-		}
-		return key;
+		return HsmStandIn.held(hsm.slots, index);
 	}
 
 	/** Reads the 2-digit DivMode and the 1-digit count of factors that follows it. */
