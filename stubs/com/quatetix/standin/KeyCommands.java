@@ -97,12 +97,7 @@ class KeyCommands {
 			int algMode = in.num(1);
 			boolean decrypt = (type == 14 || type == 15) && in.num(1) == 1;
 			int padFlag = in.num(1);
-			key = factorsDes(key, in, in.num(1));
-			int proc = in.num(2);
-			byte[] procData = in.hexBytes(32);
-			if (proc > 0) {
-				key = crypt("DESede/ECB/NoPadding", true, key, null, procData);
-			}
+			key = processFactor(in, factorsDes(key, in, in.num(1)), true);
 			byte[] iv = algMode == 2 ? in.hexBytes(16) : null;
 			byte[] data = in.hexBytes(2 * in.num(4));
 			if (padFlag == 1 && !decrypt) {

@@ -156,7 +156,7 @@ public class SymmetricTest extends HsmTestBase {
 		SAFResult t = saf.SAF_TransKey(5, null, 0, 1, 1, FACTOR, 0, null, 13, 0, dkCipher, 32, 1, 0, null, 0, null,
 				0, null, 0, underTk, 16, 0, null, 0, null, 0, 0, null, 1);
 		assertEquals(32, t.getSubData().length);
-		assertArrayEquals(text(key), saf.SAF_Encrypt(14, 0, dkCipher, 32, 0, null, 0, proc, 1, 1, 0, null, t.getData(), 16).getData());
+		assertArrayEquals(text(key), saf.SAF_Encrypt(14, 0, dkCipher, 32, 0, null, 0, null, 1, 1, 0, null, t.getData(), 16).getData());
 
 		byte[] ivMac = "0000000000000000".getBytes();
 		byte[] mac = saf.SAF_GenerateMAC(0, tkCipher, 32, 1, 1, FACTOR, 0, null, 0, ivMac, inData, 16).getData();

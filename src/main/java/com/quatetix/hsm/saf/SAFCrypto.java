@@ -811,8 +811,10 @@ public class SAFCrypto implements SAFAPI {
 
 		Bytes.Int2Num(ProcDivMode, request, pos, 2);
 		pos += 2;
-		System.arraycopy(ProcData, 0, request, pos, 32);
-		pos += 32;
+		if (ProcDivMode > 0) {
+			System.arraycopy(ProcData, 0, request, pos, 32);
+			pos += 32;
+		}
 
 		// AlgMode 2 appends the whole IV array.
 		if (AlgMode == 2) {
