@@ -25,7 +25,7 @@ import org.bouncycastle.crypto.params.ParametersWithRandom;
 import org.bouncycastle.crypto.signers.PlainDSAEncoding;
 import org.bouncycastle.crypto.signers.SM2Signer;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-import org.bouncycastle.util.BigIntegers;
+import org.bouncycastle.util.Pack;
 import org.bouncycastle.util.encoders.Hex;
 
 import javax.crypto.Cipher;
@@ -213,8 +213,7 @@ public class HsmStandIn {
 					.toASN1Primitive().getEncoded();
 			byte[] pri = crypt("DESede/ECB/PKCS5Padding", true, lmk, null, der);
 			java.security.interfaces.RSAPublicKey pub = (java.security.interfaces.RSAPublicKey) kp.getPublic();
-			out.write(ascii(num(pri.length, 4)));
-			out.write(pri);
+			counted(out, pri);
 			out.write(new RSAPublicKey(pub.getModulus(), pub.getPublicExponent()).getEncoded());
 			break;
 		}
@@ -235,8 +234,7 @@ public class HsmStandIn {
 			} catch (javax.crypto.BadPaddingException e) {
 				throw new Fail("21");
 			}
-			out.write(ascii(num(r.length, 4)));
-			out.write(r);
+			counted(out, r);
 			break;
 		}
 		case "Y6": {
@@ -254,16 +252,11 @@ public class HsmStandIn {
 		case "YI": {
 			int index = in.num(3);
 			ECPublicKeyParameters pub = sm2Pub(index, index == 0 ? in.raw(64) : null);
-			byte[] c = sm2Encrypt(pub, in.raw(in.num(4)));
-			out.write(ascii(num(c.length, 4)));
-			out.write(c);
+			counted(out, sm2Encrypt(pub, in.raw(in.num(4))));
 			break;
 		}
 		case "YK": {
-			ECPrivateKeyParameters pri = sm2Pri(in.num(3));
-			byte[] p = sm2Decrypt(pri, in.raw(in.num(4)));
-			out.write(ascii(num(p.length, 4)));
-			out.write(p);
+			counted(out, sm2Decrypt(sm2Pri(in.num(3)), in.raw(in.num(4))));
 			break;
 		}
 		case "YO": {
@@ -315,7 +308,7 @@ public class HsmStandIn {
 			}
 			handle = nextDigest.incrementAndGet();
 		} else if (stage == 2 || stage == 3) {
-			handle = (state[0] & 0xFF) << 24 | (state[1] & 0xFF) << 16 | (state[2] & 0xFF) << 8 | (state[3] & 0xFF);
+			handle = Pack.bigEndianToInt(state, 0);
 			d = digests.remove(handle);
 			if (d == null) {
 				throw new Fail("15");
@@ -326,13 +319,11 @@ public class HsmStandIn {
 		d.update(data, 0, data.length);
 		if (stage == 1 || stage == 2) {
 			digests.put(handle, d);
-			out.write(ascii(num(4, 4)));
-			out.write(new byte[] { (byte) (handle >> 24), (byte) (handle >> 16), (byte) (handle >> 8), (byte) handle });
+			counted(out, Pack.intToBigEndian(handle));
 		} else {
 			byte[] h = new byte[32];
 			d.doFinal(h, 0);
-			out.write(ascii(num(32, 4)));
-			out.write(h);
+			counted(out, h);
 		}
 	}
 
@@ -375,11 +366,10 @@ public class HsmStandIn {
 		return key;
 	}
 
+	/** x || y: the uncompressed point without the leading 04. */
 	static byte[] pubBytes(ECPublicKeyParameters pub) {
-		byte[] out = new byte[64];
-		System.arraycopy(BigIntegers.asUnsignedByteArray(32, pub.getQ().getAffineXCoord().toBigInteger()), 0, out, 0, 32);
-		System.arraycopy(BigIntegers.asUnsignedByteArray(32, pub.getQ().getAffineYCoord().toBigInteger()), 0, out, 32, 32);
-		return out;
+		byte[] q = pub.getQ().getEncoded(false);
+		return java.util.Arrays.copyOfRange(q, 1, q.length);
 	}
 
 	/** x || y || C3 || C2: SM2Engine C1C3C2 without the leading 04. */
@@ -422,6 +412,12 @@ public class HsmStandIn {
 			s = "0" + s;
 		}
 		return s;
+	}
+
+	/** The length in 4 decimal digits, then the bytes. */
+	static void counted(ByteArrayOutputStream out, byte[] data) {
+		out.write(ascii(num(data.length, 4)), 0, 4);
+		out.write(data, 0, data.length);
 	}
 
 	static String hex(byte[] data) {

@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 import static com.quatetix.standin.HsmStandIn.ascii;
+import static com.quatetix.standin.HsmStandIn.counted;
 import static com.quatetix.standin.HsmStandIn.crypt;
 import static com.quatetix.standin.HsmStandIn.hex;
 import static com.quatetix.standin.HsmStandIn.num;
@@ -63,11 +64,11 @@ class KeyCommands {
 		case "YS": {
 			in.num(1);
 			in.hexNum(3);
-			byte[] tk = processFactor(in, factorsDes(key(in), in, modeAndTimes(in, false)), true);
+			byte[] tk = processFactor(in, factors("DESede", key(in), in, modeAndTimes(in, false)), true);
 			int destType = in.hexNum(3);
 			byte[] dk = key(in);
 			if (destType == 14) {
-				dk = processFactor(in, factorsDes(dk, in, modeAndTimes(in, false)), true);
+				dk = processFactor(in, factors("DESede", dk, in, modeAndTimes(in, false)), true);
 			}
 			in.hexNum(3);
 			byte[] cipher = in.hexBytes(2 * in.num(4));
@@ -97,7 +98,7 @@ class KeyCommands {
 			int algMode = in.num(1);
 			boolean decrypt = (type == 14 || type == 15) && in.num(1) == 1;
 			int padFlag = in.num(1);
-			key = processFactor(in, factorsDes(key, in, in.num(1)), true);
+			key = processFactor(in, factors("DESede", key, in, in.num(1)), true);
 			byte[] iv = algMode == 2 ? in.hexBytes(16) : null;
 			byte[] data = in.hexBytes(2 * in.num(4));
 			if (padFlag == 1 && !decrypt) {
@@ -110,7 +111,7 @@ class KeyCommands {
 		case "YW": {
 			in.num(1);
 			in.hexNum(3);
-			byte[] key = processFactor(in, factorsDes(key(in), in, modeAndTimes(in, true)), true);
+			byte[] key = processFactor(in, factors("DESede", key(in), in, modeAndTimes(in, true)), true);
 			byte[] iv = in.hexBytes(16);
 			byte[] data = in.hexBytes(2 * in.num(4));
 			if (in.num(1) == 1) {
@@ -123,9 +124,9 @@ class KeyCommands {
 		case "YX": {
 			in.num(1);
 			in.hexNum(3);
-			byte[] old = processFactor(in, factorsDes(key(in), in, modeAndTimes(in, true)), false);
+			byte[] old = processFactor(in, factors("DESede", key(in), in, modeAndTimes(in, true)), false);
 			in.hexNum(3);
-			byte[] key = factorsDes(key(in), in, modeAndTimes(in, true));
+			byte[] key = factors("DESede", key(in), in, modeAndTimes(in, true));
 			int algMode = in.num(1);
 			byte[] iv = algMode == 1 ? in.hexBytes(16) : null;
 			byte[] r = crypt(des(old) + (algMode == 1 ? "/CBC" : "/ECB") + "/NoPadding", true, old, iv, key);
@@ -164,7 +165,7 @@ class KeyCommands {
 			int mode = in.num(1);
 			in.num(1);
 			byte[] key = slot(slotNumber(in));
-			key = factorsSm4(key, in, in.num(1));
+			key = factors("SM4", key, in, in.num(1));
 			if (mode == 1) {
 				out.write(ascii(hex(hsm.sm2Encrypt(hsm.sm2Pub(0, in.raw(64)), key))));
 			} else if (mode == 2) {
@@ -179,7 +180,7 @@ class KeyCommands {
 		case "YH": {
 			in.num(1);
 			byte[] k1 = slot(slotNumber(in));
-			k1 = factorsSm4(k1, in, in.num(1));
+			k1 = factors("SM4", k1, in, in.num(1));
 			byte[] key2 = slot(slotNumber(in));
 			int len2 = in.num(2);
 			byte[] data2 = in.hexBytes(len2 * 2);
@@ -199,9 +200,7 @@ class KeyCommands {
 		case "YA": {
 			byte[] key = slot(slotNumber(in));
 			int index = in.num(3);
-			byte[] c = hsm.sm2Encrypt(hsm.sm2Pub(index, index == 0 ? in.raw(64) : null), key);
-			out.write(ascii(num(c.length, 4)));
-			out.write(c);
+			counted(out, hsm.sm2Encrypt(hsm.sm2Pub(index, index == 0 ? in.raw(64) : null), key));
 			break;
 		}
 		case "YC": {
@@ -242,7 +241,7 @@ class KeyCommands {
 		} else {
 			key = slot(slotNumber(in));
 		}
-		key = factorsSm4(key, in, in.num(1));
+		key = factors("SM4", key, in, in.num(1));
 		boolean encrypt = in.num(1) == 1;
 		int mode = in.num(1);
 		byte[] iv = mode > 1 ? in.hexBytes(32) : null;
@@ -269,8 +268,7 @@ class KeyCommands {
 			}
 			r = Arrays.copyOf(r, r.length - n);
 		}
-		out.write(ascii(num(r.length, 4)));
-		out.write(r);
+		counted(out, r);
 	}
 
 	/** A key given as 'K' + slot (3 hex digits), 'X' + 32 or 'Y' + 48 hex chars, or 16 bare hex chars. */
@@ -314,18 +312,10 @@ class KeyCommands {
 		return mode > 0 ? crypt("DESede/ECB/NoPadding", true, key, null, f) : key;
 	}
 
-	/** Each 32-hex-char factor F turns key K into DESede/ECB(K, F). */
-	private static byte[] factorsDes(byte[] key, Req in, int count) throws Exception {
+	/** Each 32-hex-char factor F turns key K into alg/ECB(K, F), alg being DESede or SM4. */
+	private static byte[] factors(String alg, byte[] key, Req in, int count) throws Exception {
 		for (int i = 0; i < count; i++) {
-			key = crypt("DESede/ECB/NoPadding", true, key, null, in.hexBytes(32));
-		}
-		return key;
-	}
-
-	/** Each 32-hex-char factor F turns key K into SM4/ECB(K, F). */
-	private static byte[] factorsSm4(byte[] key, Req in, int count) throws Exception {
-		for (int i = 0; i < count; i++) {
-			key = crypt("SM4/ECB/NoPadding", true, key, null, in.hexBytes(32));
+			key = crypt(alg + "/ECB/NoPadding", true, key, null, in.hexBytes(32));
 		}
 		return key;
 	}
