@@ -48,6 +48,8 @@ public class AsymmetricTest extends HsmTestBase {
 		assertThrows(65543, () -> saf.SAF_PubKeyEnc(1, 0, data));
 		assertThrows(65552, () -> saf.SAF_PriKeyDec(2, 1, data));
 		assertThrows(65545, () -> saf.SAF_GenRSAKeyPair(1, 1020));
+		// 3072 bits: the DER length bytes 01 8A have their top bit set
+		assertEquals(3072, RSAPublicKey.getInstance(saf.SAF_GenRSAKeyPair(3, 3072).getData()).getModulus().bitLength());
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import com.quatetix.hsm.saf.SAFException;
 import com.quatetix.impl.asn1.pkcs.GBObjectIdentifiers;
 import com.quatetix.impl.device.bean.RSArefPublicKey;
 import com.quatetix.impl.device.bean.SM2refCipher;
+import com.quatetix.impl.device.bean.SM2refPrivateKey;
+import com.quatetix.impl.device.bean.SM2refSignature;
 import com.quatetix.impl.device.bean.config.ParseConfigException;
 import com.quatetix.impl.device.bean.config.Profile;
 import com.quatetix.impl.device.crypto.ParamException;
@@ -31,6 +33,7 @@ import org.junit.rules.TemporaryFolder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
@@ -205,6 +208,16 @@ public class OfflineTest {
 		parsed.parse(c.toBytes());
 		assertEquals(c, parsed);
 		assertTrue(c.toString().contains("cLength: 20"));
+
+		// coordinates and signature parts with their top bit set
+		BigInteger big = BigInteger.ONE.shiftLeft(255).add(BigInteger.valueOf(0x1234));
+		SM2refCipher fromInts = new SM2refCipher(20, big, big, big, big);
+		parsed.parse(fromInts.toBytes());
+		assertEquals(big, parsed.getBigIntegerX());
+		assertEquals(big, SM2Util.toRefSignature(SM2Util.toBytes(new SM2refSignature(big, BigInteger.ONE))).getBigIntegerR());
+		byte[] d = new byte[32];
+		d[31] = 0x5A;
+		assertFalse(new SM2refPrivateKey(d).toString().contains("5a"));
 	}
 
 	@Test

@@ -115,6 +115,8 @@ public class SymmetricTest extends HsmTestBase {
 			assertEquals(37, c.length);
 			assertFalse(Arrays.equals(data, c));
 			assertArrayEquals(data, saf.SAF_SM1CFB(mode + 1, 10, iv, c));
+			// an empty slot is an error, not the data back unchanged
+			assertThrows(65538, () -> saf.SAF_SM1CFB(mode, 99, iv, data));
 		}
 	}
 
@@ -135,6 +137,7 @@ public class SymmetricTest extends HsmTestBase {
 			byte[] p = saf.SAF_EncAndDec(0, 2, keyCipher, pad, iv, thirteen).getData();
 			assertEquals(16, p.length);
 			assertArrayEquals(thirteen, saf.SAF_EncAndDec(1, 2, keyCipher, pad, iv, p).getData());
+			assertEquals(15, saf.SAF_EncAndDec(1, 1, keyCipher, pad, null, thirteen).getResultCode());
 		}
 	}
 
@@ -157,6 +160,12 @@ public class SymmetricTest extends HsmTestBase {
 				0, null, 0, underTk, 16, 0, null, 0, null, 0, 0, null, 1);
 		assertEquals(32, t.getSubData().length);
 		assertArrayEquals(text(key), saf.SAF_Encrypt(14, 0, dkCipher, 32, 0, null, 0, null, 1, 1, 0, null, t.getData(), 16).getData());
+		// AlgMode 1: CBC with the caller's IV
+		byte[] iv = "0102030405060708".getBytes();
+		byte[] cbcUnderTk = saf.SAF_Encrypt(14, 0, tkCipher, 32, 1, FACTOR, 0, null, 0, 2, 0, iv, text(key), 16).getData();
+		t = saf.SAF_TransKey(5, null, 0, 1, 1, FACTOR, 0, null, 13, 0, dkCipher, 32, 1, 0, null, 0, null,
+				1, iv, 0, cbcUnderTk, 16, 0, null, 0, null, 0, 0, null, 0);
+		assertArrayEquals(text(key), saf.SAF_Encrypt(14, 0, dkCipher, 32, 0, null, 0, null, 1, 2, 0, iv, t.getData(), 16).getData());
 
 		byte[] ivMac = "0000000000000000".getBytes();
 		byte[] mac = saf.SAF_GenerateMAC(0, tkCipher, 32, 1, 1, FACTOR, 0, null, 0, ivMac, inData, 16).getData();

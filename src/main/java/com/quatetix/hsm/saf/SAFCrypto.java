@@ -23,7 +23,7 @@ import java.util.logging.Logger;
 public class SAFCrypto implements SAFAPI {
 	private Logger logger = GlobalData.log;
 
-	private static SAFCrypto saf = null;
+	private static volatile SAFCrypto saf = null;
 
 	/**
 	 * Creates the shared instance on first use. The second null test inside the lock stops two
@@ -110,7 +110,7 @@ public class SAFCrypto implements SAFAPI {
 
 				if (length > 1) {
 					for (int j = (response[pos + 1] & 0x0F) - 1; j >= 0; j--) {
-						pubKeyDERLenTemp += (int) (response[pos + 2 + j] * (Math
+						pubKeyDERLenTemp += (int) ((response[pos + 2 + j] & 0xFF) * (Math
 								.pow(256, ((response[pos + 1] & 0x0F) - 1) - j)));
 					}
 
@@ -663,7 +663,7 @@ public class SAFCrypto implements SAFAPI {
 		pos += 1;
 
 		if (AlgMode == 1) {
-			System.arraycopy("0000000000000000".getBytes(), 0, request, pos, 16);
+			System.arraycopy(IV, 0, request, pos, 16);
 			pos += 16;
 		}
 		Bytes.Int2Num(KeyCheckFlag, request, pos, 1);
@@ -1277,7 +1277,7 @@ public class SAFCrypto implements SAFAPI {
 			Result = SAF_EncAndDec_E0(0, Alg, Flag, 2,Key, 0, 0, 0, PadChar, Padcount, Iv, Data,
 					Data.length);
 
-			if (PadMode == 1 || PadMode == 2) {
+			if ((PadMode == 1 || PadMode == 2) && Result.getResultCode() == 0) {
 				byte[] newOut = Result.getData();
 				newOut = PadMode == 1 ? Padding.UnPBOCPadding(newOut) : Padding.UnPKCS5Padding(newOut, 8);
 
@@ -1387,7 +1387,7 @@ public class SAFCrypto implements SAFAPI {
 		if (AlgMode < 0 || AlgMode > 1)
 			throw new SAFException(65538,
 					"AlgMode参数错误");
-		if (AlgMode == 1 && IV.length != 32)
+		if (AlgMode == 1 && IV.length != 16)
 			throw new SAFException(65538, "IV参数错误");
 		if (KeyCheckFlag < 0 || KeyCheckFlag > 1)
 			throw new SAFException(65538,
@@ -3312,6 +3312,8 @@ public class SAFCrypto implements SAFAPI {
 					1, 1,
 					null, 1, sourceDataLen, proc);
 
+			if (result.getResultCode() != 0)
+				throw new SAFException(result.getResultCode(), "SM1CFB错误码" + result.getResultCode());
 			if (result.getResultCode() == 0
 					&& result.getData() != null)
 				tmpbuf = result.getData();
@@ -3410,6 +3412,8 @@ public class SAFCrypto implements SAFAPI {
 							1, sourceDataLen,
 							Data);
 
+					if (result.getResultCode() != 0)
+						throw new SAFException(result.getResultCode(), "SM1CFB错误码" + result.getResultCode());
 					if (result.getResultCode() == 0
 							&& result.getData() != null)
 						encryptData = result.getData();
@@ -3425,6 +3429,8 @@ public class SAFCrypto implements SAFAPI {
 							null, 0, 0, null, 2,
 							4, ivTmp,
 							1, sourceDataLen, Data);
+					if (result.getResultCode() != 0)
+						throw new SAFException(result.getResultCode(), "SM1CFB错误码" + result.getResultCode());
 					if (result.getResultCode() == 0
 							&& result.getData() != null)
 						encryptData = result.getData();

@@ -34,10 +34,10 @@ public class Padding {
 	 */
 	public static byte[] UnPKCS5Padding(byte[] data, int blockSize) {
 		
-		if ( data[data.length - 1] > blockSize ) {
+		if ( (data[data.length - 1] & 0xFF) > blockSize ) {
 			return null;
 		}
-		int unPaddLen = data[data.length - 1];
+		int unPaddLen = data[data.length - 1] & 0xFF;
 
 		byte[] out = new byte[data.length - unPaddLen];
 
@@ -116,7 +116,7 @@ public class Padding {
 		}
 		
 		int offset = 2;
-		while ( data[offset] == (byte) 0xFF ) {
+		while ( offset < data.length - 1 && data[offset] == (byte) 0xFF ) {
 			offset++;
 		}
 		if ( data[offset] != 0 ) {
@@ -158,10 +158,9 @@ public class Padding {
 
 		
 		
-		// ps fills indices 2 through k - data.length - 2. The separator at k - data.length - 1
-		// stays zero from array initialization.
+		// ps fills indices 2 through k - data.length - 2, then the zero separator.
 		System.arraycopy(ps, 0, out, 2, ps.length);
-		out[k - data.length] = 0x00;
+		out[k - data.length - 1] = 0x00;
 		
 		System.arraycopy(data, 0, out, k - data.length, data.length);
 		
@@ -178,7 +177,7 @@ public class Padding {
 		}
 		
 		int offset = 2;
-		while ( data[offset] != 0 ) {
+		while ( offset < data.length - 1 && data[offset] != 0 ) {
 			offset++;
 		}
 		if ( data[offset] != 0 ) {

@@ -321,17 +321,16 @@ public class ExRSArefPrivateKey implements IRSAPrivateKey {
 	@Override
 	public String toString() {
 
-		// Prints every component in hex, including the private ones, with e before n; bits is not
-		// shown.
+		// Prints e and n in hex, e before n, and hides the private components; bits is not shown.
 		String str = "";
 		str += "e: \n" + PrintUtil.toHexString(e);
 		str += "n: \n" + PrintUtil.toHexString(n);
-		str += "d: \n" + PrintUtil.toHexString(d);
-		str += "p1: \n" + PrintUtil.toHexString(p1);
-		str += "p2: \n" + PrintUtil.toHexString(p2);
-		str += "q1: \n" + PrintUtil.toHexString(q1);
-		str += "q2: \n" + PrintUtil.toHexString(q2);
-		str += "coef: \n" + PrintUtil.toHexString(coef);
+		str += "d: ******\n";
+		str += "p1: ******\n";
+		str += "p2: ******\n";
+		str += "q1: ******\n";
+		str += "q2: ******\n";
+		str += "coef: ******\n";
 		
 		return str;
 	

@@ -352,7 +352,7 @@ public class GlobalData
     /** DES encryption mode. */
     public static final int SGD_DES_ECB = 0x00004001;
     public static final int SGD_DES_CBC = 0x00004002;
-    public static final int SGD_DES_CFB = 0x00004003;
+    public static final int SGD_DES_CFB = 0x00004004;
     public static final int SGD_DES_OFB = 0x00004008;
     public static final int SGD_DES_MAC = 0x00004010;
     public static final int SGD_DES_CTR = 0x00004020;

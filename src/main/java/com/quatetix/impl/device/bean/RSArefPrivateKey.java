@@ -333,12 +333,12 @@ public class RSArefPrivateKey implements IRSAPrivateKey {
 		String str = "";
 		str += "e: \n" + PrintUtil.toHexString(e);
 		str += "n: \n" + PrintUtil.toHexString(n);
-		str += "d: \n" + PrintUtil.toHexString(d);
-		str += "p1: \n" + PrintUtil.toHexString(p1);
-		str += "p2: \n" + PrintUtil.toHexString(p2);
-		str += "q1: \n" + PrintUtil.toHexString(q1);
-		str += "q2: \n" + PrintUtil.toHexString(q2);
-		str += "coef: \n" + PrintUtil.toHexString(coef);
+		str += "d: ******\n";
+		str += "p1: ******\n";
+		str += "p2: ******\n";
+		str += "q1: ******\n";
+		str += "q2: ******\n";
+		str += "coef: ******\n";
 		return str;
 	}
 

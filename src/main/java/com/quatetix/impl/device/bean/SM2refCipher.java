@@ -54,9 +54,8 @@ public class SM2refCipher {
 		this.cLength = cLength;
 		byte[] tmp = null;
 		// toByteArray gives minimal two's complement, so a short positive value is left-padded to
-		// 32 bytes with 0x00. For example, 0x1234 becomes 30 zero bytes followed by 12 34. Arrays
-		// of 32 bytes or more are kept as they are, for instance 33 bytes when a sign byte is
-		// added.
+		// 32 bytes with 0x00. For example, 0x1234 becomes 30 zero bytes followed by 12 34. Longer
+		// arrays, such as 33 bytes when a sign byte is added, keep only their last 32 bytes.
 		tmp = x.toByteArray();
 		if (tmp.length < 32) {
 			int n = 0;
@@ -70,7 +69,7 @@ public class SM2refCipher {
 			System.arraycopy(tmp, 0, this.x, this.x.length - tmp.length,
 					tmp.length);
 		} else {
-			this.x = tmp;
+			this.x = Arrays.copyOfRange(tmp, tmp.length - 32, tmp.length);
 		}
 
 		tmp = y.toByteArray();
@@ -86,7 +85,7 @@ public class SM2refCipher {
 			System.arraycopy(tmp, 0, this.y, this.y.length - tmp.length,
 					tmp.length);
 		} else {
-			this.y = tmp;
+			this.y = Arrays.copyOfRange(tmp, tmp.length - 32, tmp.length);
 		}
 
 		tmp = C.toByteArray();
@@ -102,7 +101,7 @@ public class SM2refCipher {
 			System.arraycopy(tmp, 0, this.C, this.C.length - tmp.length,
 					tmp.length);
 		} else {
-			this.C = tmp;
+			this.C = Arrays.copyOfRange(tmp, tmp.length - 136, tmp.length);
 		}
 
 		tmp = M.toByteArray();
@@ -118,7 +117,7 @@ public class SM2refCipher {
 			System.arraycopy(tmp, 0, this.M, this.M.length - tmp.length,
 					tmp.length);
 		} else {
-			this.M = tmp;
+			this.M = Arrays.copyOfRange(tmp, tmp.length - 32, tmp.length);
 		}
 	}
 
@@ -169,21 +168,20 @@ public class SM2refCipher {
 	}
 
 	public BigInteger getBigIntegerX() {
-		// Reads the bytes as two's complement, so a first byte of 0x80 or above yields a negative
-		// number.
-		return new BigInteger(this.x);
+		// Reads the bytes as an unsigned number.
+		return new BigInteger(1, this.x);
 	}
 
 	public BigInteger getBigIntegerY() {
-		return new BigInteger(this.y);
+		return new BigInteger(1, this.y);
 	}
 
 	public BigInteger getBigIntegerC() {
-		return new BigInteger(this.C);
+		return new BigInteger(1, this.C);
 	}
 
 	public BigInteger getBigIntegerM() {
-		return new BigInteger(this.M);
+		return new BigInteger(1, this.M);
 	}
 
 	@Override
@@ -272,6 +270,11 @@ public class SM2refCipher {
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.deepHashCode(new Object[] { x, y, C, M });
 	}
 
 }

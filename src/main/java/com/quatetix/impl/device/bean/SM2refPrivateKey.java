@@ -2,7 +2,6 @@ package com.quatetix.impl.device.bean;
 
 import com.quatetix.impl.device.util.ConvertUtil;
 
-import java.math.BigInteger;
 
 /**
  * SM2 private key in the ref layout: a 4-byte bit count, then D in ECCref_MAX_LEN bytes.
@@ -42,8 +41,8 @@ public class SM2refPrivateKey {
 		String nl = System.getProperty("line.separator");
 		buf.append("SM2 Private key").append(nl);
 		buf.append("          bits: ").append(bits).append(nl);
-		buf.append("             D: ").append(new BigInteger(D).toString(16))
-				.append(nl);
+		// The private value is never printed, so a logged key does not give it away.
+		buf.append("             D: ******").append(nl);
 		return buf.toString();
 	}
 

@@ -103,18 +103,16 @@ public class SM2refPublicKey {
 		.append(bits)
 		.append(nl);
 
-		// BigInteger reads x as signed, so a first byte of 0x80 or more prints as a negative hex
-		// value.
 		buf
 		.append("            ")
 		.append("X: ")
-		.append(new BigInteger(x).toString(16))
+		.append(new BigInteger(1, x).toString(16))
 		.append(nl);
 
 		buf
 		.append("            ")
 		.append("Y: ")
-		.append(new BigInteger(y).toString(16))
+		.append(new BigInteger(1, y).toString(16))
 		.append(nl);
 		return buf.toString();
 	}

@@ -25,7 +25,7 @@ public class SM2refSignature {
 
 		tmp = r.toByteArray();
 		// toByteArray gives the shortest two's-complement form. A positive value with its top bit
-		// set, such as 2^255, gives 33 bytes (leading 0x00) and is kept unpadded.
+		// set, such as 2^255, gives 33 bytes (leading 0x00); only its last 32 bytes are kept.
 		if (tmp.length < 32) {
 			int n = 0;
 			if (r.signum() == 1) {
@@ -38,7 +38,7 @@ public class SM2refSignature {
 			Arrays.fill(this.r, (byte) n);
 			System.arraycopy(tmp, 0, this.r, this.r.length - tmp.length, tmp.length);
 		} else {
-			this.r = tmp;
+			this.r = Arrays.copyOfRange(tmp, tmp.length - 32, tmp.length);
 		}
 
 		tmp = s.toByteArray();
@@ -53,7 +53,7 @@ public class SM2refSignature {
 			Arrays.fill(this.s, (byte) n);
 			System.arraycopy(tmp, 0, this.s, this.s.length - tmp.length, tmp.length);
 		} else {
-			this.s = tmp;
+			this.s = Arrays.copyOfRange(tmp, tmp.length - 32, tmp.length);
 		}
 	}
 
@@ -66,14 +66,14 @@ public class SM2refSignature {
 	}
 
 	/**
-	 * Reads r as two's complement, matching the sign padding in the constructor.
+	 * Reads r as an unsigned number, as the device writes it.
 	 */
 	public BigInteger getBigIntegerR() {
-		return new BigInteger(r);
+		return new BigInteger(1, r);
 	}
 
 	public BigInteger getBigIntegerS() {
-		return new BigInteger(s);
+		return new BigInteger(1, s);
 	}
 
 	public String toString() {

@@ -22,7 +22,7 @@ public class KeyInfo {
 	 * two or four types per slot.
 	 */
 	public static KeyInfo getKeyInfo(int keyIndex) throws ParamException{
-		if(keyIndex<0||keyIndex >918){
+		if(keyIndex<1||keyIndex >918){
 			throw new ParamException("Invalid keyIndex ,keyIndex must between 1 and 918");
 		}
 		int keyType=0;
