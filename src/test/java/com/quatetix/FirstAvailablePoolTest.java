@@ -24,5 +24,6 @@ public class FirstAvailablePoolTest {
 		assertEquals(0, saf.SAF_GenRand(8).getResultCode());
 		assertEquals(1, hsm2.getRequestCount());
 		hsm2.stop();
+		HsmTestBase.assertThrows(65538, () -> saf.SAF_GenRand(8));
 	}
 }

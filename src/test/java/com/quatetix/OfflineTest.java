@@ -3,6 +3,7 @@ package com.quatetix;
 import com.quatetix.hsm.saf.SAFCrypto;
 import com.quatetix.hsm.saf.SAFException;
 import com.quatetix.impl.asn1.pkcs.GBObjectIdentifiers;
+import com.quatetix.impl.device.bean.GlobalData;
 import com.quatetix.impl.device.bean.RSArefPublicKey;
 import com.quatetix.impl.device.bean.SM2refCipher;
 import com.quatetix.impl.device.bean.SM2refPrivateKey;
@@ -37,6 +38,8 @@ import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Logger;
 
 import static org.junit.Assert.*;
 
@@ -124,13 +127,13 @@ public class OfflineTest {
 	@Test
 	public void iniInfoSaveIsReadByProfile() throws Exception {
 		String path = new File(tmp.getRoot(), "saved.ini").getPath();
-		assertTrue(new IniInfo("x.log", "127.0.0.3", 8100, "22222222", 5, 6, 3).save(path));
+		assertTrue(new IniInfo("x.log", "127.0.0.3", 8100, "Ab12Cd34", 5, 6, 3).save(path));
 		Profile p = new Profile();
 		p.loadConfig(path);
 		HSMInfo info = p.getServer().getHsmInfos().get(0);
 		assertEquals("127.0.0.3", info.getIp());
 		assertEquals(8100, info.getPort());
-		assertEquals("22222222", info.getPassword());
+		assertEquals("Ab12Cd34", info.getPassword());
 		assertEquals(5, p.getConnectTimeout());
 		assertEquals(6, p.getServiceTimeout());
 		assertEquals(3, p.getConnectPoolSize());
@@ -139,7 +142,28 @@ public class OfflineTest {
 		assertTrue(info2.loadConfig(path));
 		assertEquals("127.0.0.3", new String(info2.getServer().get(0).getsServerAddr()));
 		assertEquals(8100, info2.getServer().get(0).getnServerPort());
+		assertEquals("Ab12Cd34", new String(info2.getServer().get(0).getsConnectPwd()));
 		assertEquals(3, info2.getConnectPoolSize());
+	}
+
+	@Test
+	public void profileInfoLogSetUp() throws Exception {
+		Logger log = GlobalData.log;
+		for (Handler h : log.getHandlers()) {
+			log.removeHandler(h);
+		}
+		// a log file that cannot be opened: the load goes on without it
+		assertTrue(new ProfileInfo().loadConfig(write("l.ini", "[ErrorLog]\nlogfile=/no/such/dir/x.log\n")));
+		assertEquals(0, log.getHandlers().length);
+		// a bare file name: the log goes beside it, in ./SwxaLog
+		File bare = new File("profile-info-test.ini");
+		Files.write(bare.toPath(), "[ErrorLog]\nlogfile=profile-info-test.log\n".getBytes("UTF-8"));
+		try {
+			assertTrue(new ProfileInfo().loadConfig(bare.getName()));
+			assertEquals(1, log.getHandlers().length);
+		} finally {
+			bare.delete();
+		}
 	}
 
 	@Test

@@ -12,8 +12,8 @@ import java.nio.file.Files;
 import static org.junit.Assert.*;
 
 /**
- * R3: HSMs added to or removed from ./swsds.ini join or leave the pool. Surefire runs this class
- * in target/watch-config with user.home pointed at an empty folder.
+ * R3: HSMs added to or removed from swsds.ini join or leave the pool. Surefire runs this class
+ * in target/watch-config; the config is user.home/etc/swsds.ini, away from the working directory.
  */
 public class WatchConfigTest {
 
@@ -21,12 +21,18 @@ public class WatchConfigTest {
 	public void hsmsJoinAndLeaveThePool() throws Exception {
 		HsmStandIn hsm1 = new HsmStandIn(0, 0, "127.0.0.1");
 		HsmStandIn hsm2 = new HsmStandIn(0, 0, "127.0.0.2");
-		System.setProperty("user.home", Files.createTempDirectory("saf-home").toString());
-		File ini = new File("swsds.ini");
+		File home = Files.createTempDirectory("saf-home").toFile();
+		System.setProperty("user.home", home.getPath());
+		File ini = new File(home, "etc/swsds.ini");
 		HsmTestBase.writeConfig(ini, HsmTestBase.section(1, "127.0.0.1", hsm1), 1);
 		SAFCrypto saf = SAFCrypto.getInstance();
 		try {
 			assertEquals(0, saf.SAF_GenRand(8).getResultCode());
+			// started again after a stop, on a config that fails to load: the checks go on
+			WatchConfig.startTimer();
+			WatchConfig.stopTimer();
+			Thread.sleep(1100);
+			HsmTestBase.writeConfig(ini, "[HSM1]\nip=127.0.0.1\nport=x1\n", 1);
 			WatchConfig.startTimer();
 			Thread.sleep(1100);
 			HsmTestBase.writeConfig(ini, HsmTestBase.section(1, "127.0.0.1", hsm1) + HsmTestBase.section(2, "127.0.0.2", hsm2), 1);

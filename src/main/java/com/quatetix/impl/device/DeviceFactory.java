@@ -13,15 +13,18 @@ public class DeviceFactory {
 
 	private static IDevice device;
 
+	// Set once the pool has started, so later calls do not load the config again.
+	private static volatile boolean initialized = false;
+
 	/**
 	 * 密码机初始化
 	 * @throws ParamException 密码机初始化失败
 	 */
 	public static void initDevice( ) throws ParamException {
 	
-			if (device == null) {
+			if (device == null && !initialized) {
 				synchronized (DeviceFactory.class) {
-					if (device == null) {
+					if (device == null && !initialized) {
 						try {
 							String path = Profile.findCoinfigFilePath();
 							// A missing config file raises CryptoException, which the outer catch
@@ -44,6 +47,7 @@ public class DeviceFactory {
 							// The pool starts only after the profile has loaded without error.
 							HSMPool pool = HSMPool.getPool();
 							pool.initialize(profile);
+							initialized = true;
 						} catch (Exception e) {
 							throw new ParamException("密码机初始化失败: "+e);
 						}

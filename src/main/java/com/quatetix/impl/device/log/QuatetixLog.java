@@ -63,9 +63,10 @@ public class QuatetixLog {
 		// A relative path goes under SwxaLog beside the config file: /etc/app/swsds.ini with
 		// swsds.log gives /etc/app/SwxaLog/swsds.log.
 		if(!isFullPath(logPath)){
-			File tmpFile = new File(initFilePath);	
+			File tmpFile = new File(initFilePath).getAbsoluteFile();	
 			logPath = tmpFile.getParent() + "/SwxaLog/" + logPath;
 		}
+		count = 0;
 		createLogDir(logPath);
 		
 		if (!new File(logPath).getParentFile().exists()) {

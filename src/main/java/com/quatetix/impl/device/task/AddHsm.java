@@ -2,7 +2,6 @@ package com.quatetix.impl.device.task;
 
 import com.quatetix.impl.device.bean.GlobalData;
 import com.quatetix.impl.device.bean.config.Profile;
-import com.quatetix.impl.device.hsm.exception.CryptoException;
 import com.quatetix.impl.device.hsm.socket.HSMPool;
 import com.quatetix.impl.device.hsm.socket.HSMSession;
 import com.quatetix.impl.device.hsm.socket.bean.HSMInfo;
@@ -40,13 +39,13 @@ public class AddHsm extends Thread{
 				HSMSession session=new HSMSession(info);
 				session.openSession();
 				hsmPool.addSession(session);
-			}catch(CryptoException e){
+			}catch(Exception e){
 				// A failed device is logged and skipped so the rest still connect.
 				logger.log(Level.SEVERE,"AddHsm.run:连接密码机"+info.getIp()+"失败.");
 				
 			}
 		}
-		// Must be reached for another AddHsm to start; only CryptoException is caught in the loop.
+		// Must be reached for another AddHsm to start, so the loop catches every exception.
 		LockStore.releaseLock("ADDHSM");
 	}
 }

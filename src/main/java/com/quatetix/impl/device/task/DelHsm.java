@@ -15,13 +15,16 @@ public class DelHsm extends Thread{
 		HSMPool pool = HSMPool.getPool();
 		ArrayList<HSMSession> delSessions=pool.getDelSessions();
 		
-		for(HSMSession session:delSessions){
-			session.shutdown();
-			session.closeSession();
-			session.releaseSession();
-			session = null;
+		try{
+			for(HSMSession session:delSessions){
+				session.shutdown();
+				session.closeSession();
+				session.releaseSession();
+				session = null;
+			}
+		}finally{
+			LockStore.releaseLock("DELHSM");
 		}
-		LockStore.releaseLock("DELHSM");
 		
 	}
 }

@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
@@ -27,15 +28,16 @@ public class WatchConfig {
 		logger.info("WatchConfig stopTimer....");
 		if (timer != null)
 			timer.cancel();
+		timer = null;
 		hasStart = false;
 		logger.info("WatchConfig stopTimer end.");
 	}
 	public static void startTimer() {
 		logger.info("WatchConfig startTimer....");
 		if(file ==null){
-			// The time comes from swsds.ini in the working directory, while reloading reads
-			// Profile.filePath.
-			file = new File("swsds.ini");
+			// The file watched is the one the config is loaded from, as reloading reads it.
+			String path = Profile.findCoinfigFilePath();
+			file = new File(path == null ? "swsds.ini" : path);
 			lastModified=file.lastModified();
 		}
 		if (timer == null)
@@ -67,15 +69,18 @@ public class WatchConfig {
 				}
 				profile.loadConfig(path);
 			} catch (Exception e) {
-				// An exception escaping a TimerTask ends the Timer's thread; no later checks run.
-				throw new RuntimeException(e.getMessage());
+				// Logged, not thrown: an exception escaping a TimerTask would end the Timer's
+				// thread, and no later checks would run.
+				logger.log(Level.SEVERE, "Task.run:" + e.getMessage());
+				return;
 			}
 			HsmInfoPool infoPool = profile.getServer();
 
 			HSMPool pool = HSMPool.getPool();
 			ArrayList<HSMSession> groups =pool.getAllSessions();
-			if(groups ==null||groups.size()==0){
-				logger.warning("Task.run:getAllSessions is null or size 0");
+			// With no session yet every server in the config is new and goes to AddHsm.
+			if(groups ==null){
+				logger.warning("Task.run:getAllSessions is null");
 				return;			
 			}
 			synchronized (groups) {

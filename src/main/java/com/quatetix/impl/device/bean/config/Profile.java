@@ -144,7 +144,7 @@ public class Profile {
 	}
     
 	//提供一个Profile的实例.
-	private static Profile profile = null;
+	private static volatile Profile profile = null;
 	
 	
 	/**
@@ -327,16 +327,15 @@ public class Profile {
 	
 	
 	/**
-	 * Returns null when the file cannot be opened or read, or when the key is not found. Values
-	 * come from the lowercased line, so "Passwd=AbC" yields "abc".
+	 * Returns null when the file cannot be opened or read, or when the key is not found. Section
+	 * and key match in any case, and values keep theirs, so "Passwd=AbC" yields "AbC".
 	 */
 	private String getValue(String strFile, String item, String key) {
 		String str = null;
 		
 	    item = "[" +item +"]";
 
-		try {
-			 BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(strFile)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(strFile)))) {
 			  String line;
 			  StringEx strex = null;
 			  for (boolean findItem = false; (line = br.readLine()) != null;) 
@@ -349,8 +348,6 @@ public class Profile {
 				  if (line.charAt(0) == '#') {
 					  continue;
 				  }
-				  
-				  line = line.toLowerCase();
 				  
 				  if(strex.contains(item.toLowerCase())){
 					  findItem = true;

@@ -104,6 +104,7 @@ public class IniInfo {
      * once the writer is closed.
      */
     public boolean save(String path) {
+        BufferedWriter out = null;
         try {
             // A null path throws NullPointerException here. It is not one of the caught exception
             // types, so it propagates to the caller.
@@ -121,7 +122,7 @@ public class IniInfo {
             // FileOutputStream truncates an existing file. OutputStreamWriter uses the platform
             // default charset, so the bytes written for the non-ASCII header line depend on that
             // setting.
-            BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
+            out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
             // Every line ends in "\r\n" whatever the host platform.
             out.write("#SWXA密码设备接口配置文件\r\n");
             out.write("[ErrorLog]\r\n");
@@ -145,6 +146,10 @@ public class IniInfo {
             return false;
         }catch (IOException e){
             System.err.println("IOException");
+            try {
+                out.close();
+            } catch (IOException e2) {
+            }
             return false;
         }
     }

@@ -139,8 +139,11 @@ public class ProfileInfo {
 				} catch (SecurityException e) {
 				} catch (IOException e) {
 				}
-				fh.setFormatter(new SimpleFormatter());  
-				log.addHandler(fh);
+				// Without a log file the load goes on, logging to the console only.
+				if (fh != null) {
+					fh.setFormatter(new SimpleFormatter());  
+					log.addHandler(fh);
+				}
 				log.log(Level.INFO, "[ErrorLog] : logfile default");
 			} else {
 				this.errorLogFile = value;
@@ -162,8 +165,10 @@ public class ProfileInfo {
 				} catch (SecurityException e) {
 				} catch (IOException e) {
 				}
-				fh.setFormatter(new SimpleFormatter());
-				log.addHandler(fh);
+				if (fh != null) {
+					fh.setFormatter(new SimpleFormatter());
+					log.addHandler(fh);
+				}
 			}
 		}
 		
@@ -352,10 +357,9 @@ public class ProfileInfo {
 		String str = null;
 		String temp = "[" + item + "]";
 		item = temp;
-		try {
-			// The file is reopened and scanned from the top on every lookup.
-			BufferedReader br = new BufferedReader(new InputStreamReader(
-					new FileInputStream(filePath)));
+		// The file is reopened and scanned from the top on every lookup.
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(
+					new FileInputStream(filePath)))) {
 			String line = null;
 
 			boolean flag = false;
@@ -364,21 +368,20 @@ public class ProfileInfo {
 				// lines are still parsed.
 				if (line.isEmpty() || line.charAt(0) == '#')
 					continue;
-				// Matching is case-insensitive, and the returned value is lower-case too,
-				// including passwords.
-				line = line.toLowerCase();
+				// Matching is case-insensitive; the returned value keeps its case.
+				String lower = line.toLowerCase();
 				// Section and key are found by substring. The first line in the section that
 				// contains the key text wins, and the section ends at the next line containing
 				// '['.
-				if (line.contains(item.toLowerCase())) {
+				if (lower.contains(item.toLowerCase())) {
 					flag = true;
-				} else if (flag && line.contains(key.toLowerCase())) {
+				} else if (flag && lower.contains(key.toLowerCase())) {
 					// Takes the text after the first '='. A line without '=' yields the whole
 					// trimmed line, since indexOf returns -1 and -1 + 1 = 0.
 					str = line.substring(line.indexOf("=") + 1);
 					str = str.trim();
 					break;
-				} else if (flag && line.contains("[")) {
+				} else if (flag && lower.contains("[")) {
 					break;
 				}
 			}
@@ -442,7 +445,7 @@ public class ProfileInfo {
 	}
 	
 	private String getParentPath(String filePath) {
-		File f = new File(filePath);
+		File f = new File(filePath).getAbsoluteFile();
 		return f.getParent();
 	}
 	
@@ -454,7 +457,7 @@ public class ProfileInfo {
 		if (filePath.startsWith("/")) {
 			return true;
 		}
-		String tmp = filePath.substring(1);
+		String tmp = filePath.isEmpty() ? filePath : filePath.substring(1);
 		if (tmp.startsWith(":\\")) {
 			return true;
 		}

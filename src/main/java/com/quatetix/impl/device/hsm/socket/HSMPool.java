@@ -21,7 +21,7 @@ public class HSMPool {
 	private Logger logger =null;
 		
 	//连接池的一个实例
-	private static HSMPool instance = null;
+	private static volatile HSMPool instance = null;
 	
 	//标识是否连接密码机
 	private boolean initialize = false;
@@ -66,13 +66,16 @@ public class HSMPool {
 			int poolSize = profile.getConnectPoolSize();
 			int serviceTimeout = profile.getServiceTimeout();
 			// Each device gets the profile-wide timeouts and pool size before its session opens.
-			// Any device that fails to open aborts initialization with a CryptoException.
+			// Any device that fails to open aborts initialization with a CryptoException; a retry
+			// skips the devices already opened.
 			for(HSMInfo info:infoPool.getHsmInfos()){
 				info.setConnectTimeout(connectTimeout);
 				info.setPoolSize(poolSize);
 				info.setServiceTimeout(serviceTimeout);
 				try{
 					HSMSession session = new HSMSession(info);
+					if(groups.contains(session))
+						continue;
 					session.openSession();
 					groups.add(session);
 				}catch(CryptoException ex){

@@ -309,7 +309,10 @@ public class HSMSession{
 				}
 				catch (Exception e) 
 				{
-					repairSocketList.add(socket);
+					synchronized(repairSocketList)
+					{
+						repairSocketList.add(socket);
+					}
 					//等待5秒后重连
 					try 
 					{
@@ -333,13 +336,15 @@ public class HSMSession{
 	 */
 	public void closeSession()
 	{
-		// Only idle sockets move. Sockets already taken by getSocket are not touched.
+		// Only idle sockets move. Sockets already taken by getSocket are not touched; one taken
+		// after the size check leaves the list empty, and the loop ends.
 		while(this.inUseSocketList.size() > 0)
 		{
 			HSMSocket socket = null;
 			synchronized(inUseSocketList)
 			{
-				socket = (HSMSocket)inUseSocketList.remove(0);
+				if(inUseSocketList.size() > 0)
+					socket = (HSMSocket)inUseSocketList.remove(0);
 			}
 			
 			if(socket == null)

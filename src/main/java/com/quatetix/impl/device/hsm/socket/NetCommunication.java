@@ -117,9 +117,13 @@ public class NetCommunication {
                     ip = nextHsmSocket.toString();
                     nextSession.release(nextHsmSocket);
                 } catch (Exception e2) {
-                    nextSession.toRepairSocketList(nextHsmSocket);
-                    nextSession.setHsmStatus(2);
-                    nextSession.reOpenSession();
+                    // Only a socket that failed to send is repaired; finding none is no fault of a
+                    // session.
+                    if (nextHsmSocket != null) {
+                        nextSession.toRepairSocketList(nextHsmSocket);
+                        nextSession.setHsmStatus(2);
+                        nextSession.reOpenSession();
+                    }
                     throw new CryptoException(nextHsmSocket + " :" + e2.getMessage());
                 }
             }

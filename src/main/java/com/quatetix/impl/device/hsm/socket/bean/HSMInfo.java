@@ -39,6 +39,7 @@ public class HSMInfo {
         setConnectTimeout(connectTimeout);
         //设置最大读取数据超时时间
         setServiceTimeout(serviceTimeout);
+        setPoolSize(poolSize);
     }
 
 	public int getPoolSize() {
