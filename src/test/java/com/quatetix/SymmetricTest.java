@@ -193,6 +193,7 @@ public class SymmetricTest extends HsmTestBase {
 		assertThrows(65552, () -> saf.SAF_ImportKey(4, 0, 2, 16, k));
 		assertThrows(65543, () -> saf.SAF_EncAndDec(0, 3, k, 0, null, k));
 		assertThrows(65538, () -> saf.SAF_TransKey(11, k, 32, 1, 1, null, 0, null, 13, 0, k, 32, 1, 0, null, 0, null, 0, null, 0, null, 0, 0, null, 0, null, 0, 0, null, 0));
+		assertThrows(65538, () -> saf.SAF_TransKey(1, null, 0, 1, 0, null, 0, null, 14, 0, k, 32, 1, 1, null, 0, null, 0, null, 0, null, 0, 0, null, 0, null, 0, 0, null, 0));
 		assertThrows(65538, () -> saf.SAF_Encrypt(4, 0, k, 32, 0, null, 0, k, 0, 1, 0, null, k, 16));
 		assertThrows(65538, () -> saf.SAF_GenerateMAC(0, k, 32, 1, 0, null, 0, null, 0, new byte[16], k, 16));
 		assertThrows(65538, () -> saf.SAF_RepalceSafeFieldKey(0, k, 32, 1, 1, k, 1, k, 0, k, 32, 1, 1, k, 4, new byte[16]));

@@ -1355,7 +1355,7 @@ public class SAFCrypto implements SAFAPI {
 			throw new SAFException(65538,
 					"DestDivMode参数错误");
 
-		if (DestKeyType == 17) {
+		if (DestKeyType == 14) {
 			if (DestDivTimes < 0 || DestDivTimes > 3)
 				throw new SAFException(65538,
 						"DestDivTimes参数错误");
