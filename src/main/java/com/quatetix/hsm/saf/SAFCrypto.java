@@ -3314,8 +3314,7 @@ public class SAFCrypto implements SAFAPI {
 
 			if (result.getResultCode() != 0)
 				throw new SAFException(result.getResultCode(), "SM1CFB错误码" + result.getResultCode());
-			if (result.getResultCode() == 0
-					&& result.getData() != null)
+			if (result.getData() != null)
 				tmpbuf = result.getData();
 
 		} catch (SAFException ee) {
@@ -3414,8 +3413,7 @@ public class SAFCrypto implements SAFAPI {
 
 					if (result.getResultCode() != 0)
 						throw new SAFException(result.getResultCode(), "SM1CFB错误码" + result.getResultCode());
-					if (result.getResultCode() == 0
-							&& result.getData() != null)
+					if (result.getData() != null)
 						encryptData = result.getData();
 				} catch (SAFException ee) {
 					throw new SAFException(65538,
@@ -3431,8 +3429,7 @@ public class SAFCrypto implements SAFAPI {
 							1, sourceDataLen, Data);
 					if (result.getResultCode() != 0)
 						throw new SAFException(result.getResultCode(), "SM1CFB错误码" + result.getResultCode());
-					if (result.getResultCode() == 0
-							&& result.getData() != null)
+					if (result.getData() != null)
 						encryptData = result.getData();
 				} catch (SAFException ee) {
 					throw new SAFException(65538,

@@ -365,7 +365,6 @@ public class Profile {
 			            break;
 			        }
 			  }
-			  br.close();
 			  return str;
 		} catch (FileNotFoundException e) {
 			

@@ -385,7 +385,6 @@ public class ProfileInfo {
 					break;
 				}
 			}
-			br.close();
 		} catch (FileNotFoundException e) {
 			log.log(Level.SEVERE, "ConfigFileNotFound : " + filePath);
 			return null;
