@@ -53,7 +53,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = 0;
@@ -73,7 +73,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -154,7 +154,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = 0;
@@ -179,7 +179,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -215,7 +215,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = 0;
@@ -239,7 +239,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -272,7 +272,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = 0;
@@ -300,7 +300,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			response = NetComm.dataSendRecv(request);
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -341,7 +341,7 @@ public class SAFCrypto implements SAFAPI {
 				try {
 					response = NetComm.dataSendRecv(request);
 				} catch (CryptoException ex) {
-					throw new SAFException(65538,
+					throw new SAFException(ErrorCode.PARAM_INVALID,
 							ex.getMessage());
 				}
 
@@ -371,7 +371,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = 0;
@@ -451,7 +451,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -484,7 +484,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = 0;
@@ -504,7 +504,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			response = NetComm.dataSendRecv(request);
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		pos = MessHeaderLen;
@@ -546,7 +546,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = 0;
@@ -703,7 +703,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(requestreal);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		pos = MessHeaderLen;
@@ -752,7 +752,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = 0;
@@ -836,7 +836,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(requestreal);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		pos = MessHeaderLen;
@@ -874,7 +874,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = 0;
@@ -946,7 +946,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(requestreal);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		pos = MessHeaderLen;
@@ -984,7 +984,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = 0;
@@ -1084,7 +1084,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(requestreal);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		pos = MessHeaderLen;
@@ -1123,7 +1123,7 @@ public class SAFCrypto implements SAFAPI {
 	private static void checkLen(byte[] buf, int off, int len)
 			throws SAFException {
 		if (len < 0 || off < 0 || off > buf.length || len > buf.length - off) {
-			throw new SAFException(65538, "响应数据长度错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "响应数据长度错误");
 		}
 	}
 
@@ -1143,14 +1143,14 @@ public class SAFCrypto implements SAFAPI {
 
 		// Callers number RSA slots 1 to 100.
 		if (Index < 1 || Index > 100) {
-			throw new SAFException(65543,
+			throw new SAFException(ErrorCode.INVALID_KEY_INDEX,
 					"Index参数错误");
 		}
 
 		// The key length must be a multiple of 8: 1024 passes and 1020 is rejected.
 		if ((KeyLength % 8) != 0) {
 			throw new SAFException(
-					65545,
+					ErrorCode.INVALID_INDATA_LENGTH,
 					"终端序号长度错误");
 		}
 
@@ -1165,16 +1165,16 @@ public class SAFCrypto implements SAFAPI {
 			throws SAFException {
 		// Only pad modes 0 and 1 are accepted.
 		if ((PadMode != 0) && (PadMode != 1))
-			throw new SAFException(65552, "PadMode参数错误");
+			throw new SAFException(ErrorCode.INVALID_PADDING_FLAG, "PadMode参数错误");
 
 		if (Index < 1 || Index > 100) {
-			throw new SAFException(65543,
+			throw new SAFException(ErrorCode.INVALID_KEY_INDEX,
 					"Index参数错误");
 		}
 
 		// The null check comes before Data.length is read for the request.
 		if (Data == null) {
-			throw new SAFException(65538, "Data为空");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Data为空");
 		}
 		// As with key generation, the slot number is reduced by one before sending.
 		Index = Index - 1;
@@ -1184,14 +1184,14 @@ public class SAFCrypto implements SAFAPI {
 	public SAFResult SAF_PubKeyEnc(int PadMode, int Index, byte[] Data)
 			throws SAFException {
 		if ((PadMode != 0) && (PadMode != 1))
-			throw new SAFException(65552, "PadMode参数错误");
+			throw new SAFException(ErrorCode.INVALID_PADDING_FLAG, "PadMode参数错误");
 
 		if (Index < 1 || Index > 100) {
-			throw new SAFException(65543,
+			throw new SAFException(ErrorCode.INVALID_KEY_INDEX,
 					"Index参数错误");
 		}
 		if (Data == null) {
-			throw new SAFException(65538, "Data为空");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Data为空");
 		}
 		// The public-key slot is also reduced by one before sending.
 		Index = Index - 1;
@@ -1201,24 +1201,24 @@ public class SAFCrypto implements SAFAPI {
 	public SAFResult SAF_ImportKey(int KeyType, int Index, int CompNum,
 			int CompLen, byte[] Comp) throws SAFException {
 		if (KeyType < 0 || KeyType > 3) {
-			throw new SAFException(65552, "PadMode参数错误");
+			throw new SAFException(ErrorCode.INVALID_PADDING_FLAG, "PadMode参数错误");
 		}
 		// Index 0 is allowed here; only a positive index triggers the second store request.
 		if (Index < 0 || Index > 128) {
-			throw new SAFException(65543,
+			throw new SAFException(ErrorCode.INVALID_KEY_INDEX,
 					"Index参数错误");
 		}
 
 		if (CompNum < 2 || CompNum > 9) {
-			throw new SAFException(65538, "CompNum参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "CompNum参数错误");
 		}
 
 		// Component lengths are limited to 8, 16 or 32.
 		if (!((CompLen == 8) || (CompLen == 16) || (CompLen == 32))) {
-			throw new SAFException(65538, "CompLen参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "CompLen参数错误");
 		}
 		if (Comp == null) {
-			throw new SAFException(65538, "Comp为空");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Comp为空");
 		}
 		return SAF_ImportKey_X1(KeyType, Index, CompNum, CompLen, Comp);
 	}
@@ -1227,25 +1227,25 @@ public class SAFCrypto implements SAFAPI {
 			int PadMode, byte[] Iv, byte[] Data) throws SAFException {
 
 		if (Alg < 0 || Alg > 1) {
-			throw new SAFException(65552, "Alg参数错误");
+			throw new SAFException(ErrorCode.INVALID_PADDING_FLAG, "Alg参数错误");
 		}
 
 		if (Flag < 1 || Flag > 2) {
-			throw new SAFException(65543,
+			throw new SAFException(ErrorCode.INVALID_KEY_INDEX,
 					"Flag参数错误");
 		}
 
 		if (PadMode < 0 || PadMode > 2) {
-			throw new SAFException(65538, "CompNum参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "CompNum参数错误");
 		}
 
 		// An IV is required only for Flag 2, because only Flag above 1 sends one.
 		if (Flag == 2 && Iv == null) {
-			throw new SAFException(65538, "Iv参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Iv参数错误");
 		}
 
 		if (Data == null) {
-			throw new SAFException(65538, "Data为空");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Data为空");
 		}
 		int Padcount = 0;// 补位个数
 		byte[] PadChar = new byte[4];
@@ -1306,109 +1306,109 @@ public class SAFCrypto implements SAFAPI {
 		// request carries it only for 32 ('X') or 48 ('Y') bytes.
 		if (TKeyIndex == 0
 				&& (TKeyCipher == null || TKeyCipher.length != TKeyCipherLen))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"TKeyCipher参数错误");
 
 		if (TKeyIndex < 0 || TKeyIndex > 10)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"TKeyIndex参数错误");
 
 		if (TKeyDivMode < 1 || TKeyDivMode > 3)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"TKeyDivMode参数错误");
 
 		if (TKeyDivTimes < 0 || TKeyDivTimes > 3)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"TKeyDivTimes参数错误");
 		// Reference data must be exactly 32 bytes per diversification round.
 		if (TKeyDivTimes > 0
 				&& TKeyDivTimes <= 3
 				&& (TKeyRefData == null || TKeyRefData.length != 32
 						* TKeyDivTimes))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"TKeyDivTimes参数错误");
 
 		if (TKeyProcDivMode < 0 || TKeyProcDivMode > 2)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"TKeyProcDivMode参数错误");
 		if (TKeyProcDivMode > 0
 				&& TKeyProcDivMode <= 2
 				&& (TKeyProcData == null || TKeyProcData.length != 32))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"TKeyProcData参数错误");
 
 		// Only destination types 13 and 14 are accepted.
 		if (DestKeyType < 13 || DestKeyType > 14)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DestKeyType参数错误");
 
 		if (DestIndex == 0
 				&& (DestKeyCipher == null || DestKeyCipher.length != DestKeyCipherLen))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DestKeyCipher参数错误");
 
 		if (DestIndex < 0 || DestIndex > 10)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DestIndex参数错误");
 
 		if (DestDivMode < 1 || DestDivMode > 3)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DestDivMode参数错误");
 
 		if (DestKeyType == 14) {
 			if (DestDivTimes < 0 || DestDivTimes > 3)
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"DestDivTimes参数错误");
 			if (DestDivTimes > 0
 					&& DestDivTimes <= 3
 					&& (DestRefData == null || DestRefData.length != 32
 							* DestDivTimes))
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"DestRefData参数错误");
 			if (DestProcDivMode < 0 || DestProcDivMode > 2)
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"DestProcDivMode参数错误");
 			if (DestProcDivMode > 0
 					&& (DestProcData == null || DestProcData.length != 32))
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"DestProcData参数错误");
 		}
 		// When given, KeyCipherByTKey must be twice KeyCipherByTKeyLen bytes, since the request
 		// copies 2 * length.
 		if (KeyCipherByTKey != null
 				&& KeyCipherByTKey.length != KeyCipherByTKeyLen * 2)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"KeyCipherByTKey参数错误");
 
 		if (KeyOffset < 0)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"KeyOffset参数错误");
 
 		if (AlgMode < 0 || AlgMode > 1)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"AlgMode参数错误");
 		if (AlgMode == 1 && IV.length != 16)
-			throw new SAFException(65538, "IV参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "IV参数错误");
 		if (KeyCheckFlag < 0 || KeyCheckFlag > 1)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"AlgMode参数错误");
 		// A check value, when requested, is exactly 6 bytes.
 		if (KeyCheckFlag == 1 && KCV.length != 6)
-			throw new SAFException(65538, "KCV参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "KCV参数错误");
 
 		if (PadFlag < 0 || PadFlag > 1)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"PadFlag参数错误");
 
 		if (KeyHeader != null && KeyHeader.length != KeyHeaderLen)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"KeyHeader参数错误");
 		if (KeyTail != null && KeyTail.length != KeyTailLen)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"KeyTail参数错误");
 
 		if (LMKEncFlag < 0 || LMKEncFlag > 1)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"LMKEncFlag参数错误");
 
 		return SAF_TransKey_YS(TKeyIndex, TKeyCipher, TKeyCipherLen,
@@ -1424,7 +1424,7 @@ public class SAFCrypto implements SAFAPI {
 
 	public SAFResult SAF_GenerateRandom(int DataLen) throws SAFException {
 		if (DataLen < 0 || DataLen > 2048) {
-			throw new SAFException(65552,
+			throw new SAFException(ErrorCode.INVALID_PADDING_FLAG,
 					"DataLen参数错误");
 		}
 
@@ -1438,45 +1438,45 @@ public class SAFCrypto implements SAFAPI {
 
 		if (Index == 0
 				&& (KeyCipher == null || KeyCipher.length != KeyCipherLen))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"KeyCipher参数错误");
 
 		if (Index < 0 || Index > 10)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"Index参数错误");
 
 		if (DivMode < 1 || DivMode > 3)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivMode参数错误");
 
 		if (DivTimes < 1 || DivTimes > 3)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivTimes参数错误");
 		if (DivTimes > 0
 				&& (RefData == null || RefData.length != 32 * DivTimes))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"RefData参数错误");
 
 		if (ProcDivMode < 0 || ProcDivMode > 2)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"ProcDivMode参数错误");
 
 		if (ProcDivMode > 0 && (ProcData == null || ProcData.length != 32))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"ProcData参数错误");
 
 		if (IV == null || IV.length != 16)
-			throw new SAFException(65538, "IV参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "IV参数错误");
 
 		// With PadFlag 0 the length must also be a multiple of 8: InDataLen 16 passes and 12 is
 		// rejected.
 		if (PadFlag == 0 && (InData.length != 2 * InDataLen || InDataLen % 8 != 0))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"InData参数错误");
 
 		// With any PadFlag, InData must be exactly twice InDataLen bytes.
 		if ((InData.length != 2 * InDataLen))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"InData参数错误");
 
 		return SAF_GenerateMAC_YW(Index, KeyCipher, KeyCipherLen, DivMode,
@@ -1491,44 +1491,44 @@ public class SAFCrypto implements SAFAPI {
 
 		// Only key types 1, 2, 3, 8, 10, 12, 13, 14 and 15 are accepted.
 		if (KeyType != 14 && KeyType != 13 && KeyType != 12 && KeyType != 15 && KeyType != 1 && KeyType != 10 && KeyType != 8 && KeyType != 2 && KeyType != 3 )
-			throw new SAFException(65538,"KeyType参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID,"KeyType参数错误");
 		
 		if (Index < 0 || Index > 10)
-			throw new SAFException(65538,"KeyType参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID,"KeyType参数错误");
 
 		if (Index == 0&& (KeyCipher == null || KeyCipher.length != KeyCipherLen))
-			throw new SAFException(65538,"KeyCipher参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID,"KeyCipher参数错误");
 		
 		if (DivTimes < 0 || DivTimes > 3)
-			throw new SAFException(65538,"DivTimes参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID,"DivTimes参数错误");
 		if (DivTimes > 0 && RefData == null)
-			throw new SAFException(65538,"RefData参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID,"RefData参数错误");
 		
 		if (ProcDivMode < 0 || ProcDivMode > 2)
-			throw new SAFException(65538,"ProcDivMode参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID,"ProcDivMode参数错误");
 
 		if (ProcDivMode > 0 && ProcData == null)
-			throw new SAFException(65538,"ProcData参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID,"ProcData参数错误");
 
 		if (KeyType == 14 || KeyType == 15){
 			if (EncMode < 0 || EncMode >1)
-				throw new SAFException(65538,"EncMode参数错误");
+				throw new SAFException(ErrorCode.PARAM_INVALID,"EncMode参数错误");
 		}
 		if (PadFlag < 0 || PadFlag > 1)
-			throw new SAFException(65538,"ProcDivMode参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID,"ProcDivMode参数错误");
 
 		if (AlgMode < 1 || AlgMode > 2)
-			throw new SAFException(65538,"ProcDivMode参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID,"ProcDivMode参数错误");
 
 		if (AlgMode == 2 && IV == null)
-			throw new SAFException(65538,"IV参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID,"IV参数错误");
 		
 		if (InDataLen < 0)
-			throw new SAFException(65538,"InDataLen参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID,"InDataLen参数错误");
 
 		// InData must be exactly twice InDataLen bytes.
 		if (InData.length != 2 * InDataLen)
-			throw new SAFException(65538,"InData参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID,"InData参数错误");
 
 		SAFResult Result = SAF_Encrypt_YT(KeyType, Index, KeyCipher,
 				KeyCipherLen, DivTimes, RefData, ProcDivMode, ProcData,
@@ -1546,62 +1546,62 @@ public class SAFCrypto implements SAFAPI {
 
 		if (OldIndex == 0
 				&& (OldKeyCipher == null || OldKeyCipher.length != OldKeyCipherLen))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"OldKeyCipher参数错误");
 
 		if (OldIndex < 0 || OldIndex > 10)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"OldIndex参数错误");
 
 		if (OldDivMode < 1 || OldDivMode > 3)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivMode参数错误");
 
 		if (OldDivTimes < 1 || OldDivTimes > 3)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivMode参数错误");
 		if (OldDivTimes > 0
 				&& (OldRefData == null || OldRefData.length != 32 * OldDivTimes))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"OldRefData参数错误");
 
 		if (OldProcDivMode < 1 || OldProcDivMode > 2)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"OldProcDivMode参数错误");
 
 		if (OldProcDivMode > 0
 				&& (OldProcData == null || OldProcData.length != 32))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"OldProcData参数错误");
 
 		if (NewIndex == 0
 				&& (NewKeyCipher == null || NewKeyCipher.length != NewKeyCipherLen))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"NewKeyCipher参数错误");
 
 		if (NewIndex < 0 || NewIndex > 10)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"NewIndex参数错误");
 
 		if (NewDivMode < 1 || NewDivMode > 3)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivMode参数错误");
 
 		if (NewDivTimes < 1 || NewDivTimes > 3)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivMode参数错误");
 		if (NewDivTimes > 0
 				&& (NewRefData == null || NewRefData.length != 32 * NewDivTimes))
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"NewRefData参数错误");
 
 		if (AlgMode < 1 || AlgMode > 3)
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"AlgMode参数错误");
 
 		// The IV must be exactly 16 bytes even though only AlgMode 1 sends it.
 		if (IV == null || IV.length != 16)
-			throw new SAFException(65538, "IV参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "IV参数错误");
 
 		SAFResult Result = SAF_RepalceSafeFieldKey_YX(OldIndex, OldKeyCipher,
 				OldKeyCipherLen, OldDivMode, OldDivTimes, OldRefData,
@@ -1616,7 +1616,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = 0;
@@ -1633,7 +1633,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			response = NetComm.dataSendRecv(request);
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -1672,7 +1672,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = 0;
@@ -1746,7 +1746,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -1789,7 +1789,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = MessHeaderLen;
@@ -1844,7 +1844,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -1883,7 +1883,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		byte[] request = new byte[MessHeaderLen + 2 + 3];
@@ -1901,7 +1901,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -1931,7 +1931,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		byte[] request = new byte[MessHeaderLen + 2 + 3];
@@ -1948,7 +1948,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -1979,7 +1979,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = MessHeaderLen;
@@ -2014,7 +2014,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -2049,7 +2049,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 		int pos = MessHeaderLen;
 		int reqLen = 0;
@@ -2079,7 +2079,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -2109,7 +2109,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		// The cipher is a fixed 32 bytes between two 'K' slot references.
@@ -2138,7 +2138,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -2164,7 +2164,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		byte[] request = new byte[MessHeaderLen + 2 + 1 + 4 + 4];
@@ -2192,7 +2192,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -2224,7 +2224,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 		int pos = MessHeaderLen;
 		int reqLen = 0;
@@ -2261,7 +2261,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -2298,7 +2298,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		byte[] request = new byte[MessHeaderLen + 2 + 3 + 4 + CipherLen];
@@ -2321,7 +2321,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -2359,7 +2359,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 		int pos = MessHeaderLen;
 		int reqLen = 0;
@@ -2446,7 +2446,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(requestreal);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		pos = MessHeaderLen;
@@ -2489,7 +2489,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		// The request always has room for nine components and is not cut, so with fewer components
@@ -2553,7 +2553,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -2580,7 +2580,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		byte[] request = new byte[MessHeaderLen + 2 + 3 + 4 + DataLen];
@@ -2602,7 +2602,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -2632,7 +2632,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = MessHeaderLen;
@@ -2670,7 +2670,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -2699,7 +2699,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = MessHeaderLen;
@@ -2761,7 +2761,7 @@ public class SAFCrypto implements SAFAPI {
 
 						} catch (CryptoException ex) {
 							throw new SAFException(
-									65538, ex.getMessage());
+									ErrorCode.PARAM_INVALID, ex.getMessage());
 						}
 
 						pos = MessHeaderLen;
@@ -2811,7 +2811,7 @@ public class SAFCrypto implements SAFAPI {
 
 						} catch (CryptoException ex) {
 							throw new SAFException(
-									65538, ex.getMessage());
+									ErrorCode.PARAM_INVALID, ex.getMessage());
 						}
 
 						pos = MessHeaderLen;
@@ -2883,7 +2883,7 @@ public class SAFCrypto implements SAFAPI {
 
 						} catch (CryptoException ex) {
 							throw new SAFException(
-									65538, ex.getMessage());
+									ErrorCode.PARAM_INVALID, ex.getMessage());
 						}
 
 						pos = MessHeaderLen;
@@ -2968,7 +2968,7 @@ public class SAFCrypto implements SAFAPI {
 					response = NetComm.dataSendRecv(request);
 
 				} catch (CryptoException ex) {
-					throw new SAFException(65538,
+					throw new SAFException(ErrorCode.PARAM_INVALID,
 							ex.getMessage());
 				}
 				int code = 0;
@@ -3050,7 +3050,7 @@ public class SAFCrypto implements SAFAPI {
 
 						} catch (CryptoException ex) {
 							throw new SAFException(
-									65538, ex.getMessage());
+									ErrorCode.PARAM_INVALID, ex.getMessage());
 						}
 
 						pos = MessHeaderLen;
@@ -3103,7 +3103,7 @@ public class SAFCrypto implements SAFAPI {
 
 						} catch (CryptoException ex) {
 							throw new SAFException(
-									65538, ex.getMessage());
+									ErrorCode.PARAM_INVALID, ex.getMessage());
 						}
 
 						pos = MessHeaderLen;
@@ -3177,7 +3177,7 @@ public class SAFCrypto implements SAFAPI {
 
 						} catch (CryptoException ex) {
 							throw new SAFException(
-									65538, ex.getMessage());
+									ErrorCode.PARAM_INVALID, ex.getMessage());
 						}
 
 						pos = MessHeaderLen;
@@ -3260,7 +3260,7 @@ public class SAFCrypto implements SAFAPI {
 					response = NetComm.dataSendRecv(request);
 
 				} catch (CryptoException ex) {
-					throw new SAFException(65538,
+					throw new SAFException(ErrorCode.PARAM_INVALID,
 							ex.getMessage());
 				}
 				int code = 0;
@@ -3320,7 +3320,7 @@ public class SAFCrypto implements SAFAPI {
 		} catch (SAFException ee) {
 			// Any SAFException from the inner call is rethrown with code 65538; only the message
 			// is kept.
-			throw new SAFException(65538, ee.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ee.getMessage());
 		}
 
 		for (int i = 0; i < sourceDataLen; i++) {
@@ -3337,7 +3337,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		byte[] encryptDataResult = new byte[16];
@@ -3416,7 +3416,7 @@ public class SAFCrypto implements SAFAPI {
 					if (result.getData() != null)
 						encryptData = result.getData();
 				} catch (SAFException ee) {
-					throw new SAFException(65538,
+					throw new SAFException(ErrorCode.PARAM_INVALID,
 							ee.getMessage());
 				}
 			} else if (mode == 4) {
@@ -3432,7 +3432,7 @@ public class SAFCrypto implements SAFAPI {
 					if (result.getData() != null)
 						encryptData = result.getData();
 				} catch (SAFException ee) {
-					throw new SAFException(65538,
+					throw new SAFException(ErrorCode.PARAM_INVALID,
 							ee.getMessage());
 				}
 			}
@@ -3449,7 +3449,7 @@ public class SAFCrypto implements SAFAPI {
 			DeviceFactory.initDevice();
 
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = MessHeaderLen;
@@ -3505,7 +3505,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -3542,7 +3542,7 @@ public class SAFCrypto implements SAFAPI {
 		try {
 			DeviceFactory.initDevice();
 		} catch (ParamException ex) {
-			throw new SAFException(65537, ex.getMessage());
+			throw new SAFException(ErrorCode.SOCKET_EXCEPTION, ex.getMessage());
 		}
 
 		int pos = MessHeaderLen;
@@ -3562,7 +3562,7 @@ public class SAFCrypto implements SAFAPI {
 			response = NetComm.dataSendRecv(request);
 
 		} catch (CryptoException ex) {
-			throw new SAFException(65538, ex.getMessage());
+			throw new SAFException(ErrorCode.PARAM_INVALID, ex.getMessage());
 		}
 
 		SAFResult Result = null;
@@ -3600,7 +3600,7 @@ public class SAFCrypto implements SAFAPI {
 
 		// Only device message types 1 to 3 are accepted.
 		if (DevMessType < 1 || DevMessType > 3) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DevMessType参数错误");
 
 		}
@@ -3614,31 +3614,31 @@ public class SAFCrypto implements SAFAPI {
 			byte[] Comp5, byte[] Comp6, byte[] Comp7, byte[] Comp8, byte[] Comp9)
 			throws SAFException {
 		if (GenMode < 1 || GenMode > 2) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"GenMode参数错误");
 		}
 
 		if (Index < 1 || Index > 128) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"Index参数错误");
 		}
 
 		if (GenMode == 1) {
 			if (CompNum != 0) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"ComNum参数错误");
 			}
 
 			if (Comp1 != null || Comp2 != null || Comp3 != null
 					|| Comp4 != null || Comp5 != null || Comp6 != null
 					|| Comp7 != null || Comp8 != null || Comp9 != null) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"Comp参数错误");
 			}
 		}
 		if (GenMode == 2) {
 			if (CompNum <= 1 || CompNum > 9) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"ComNum参数错误");
 			}
 
@@ -3648,13 +3648,13 @@ public class SAFCrypto implements SAFAPI {
 			int i = 2;
 			if (Comp1 == null || Comp1.length != 32 || Comp2 == null
 					|| Comp2.length != 32) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"Comp1或Comp2错误");
 			}
 
 			if (Comp3 != null) {
 				if (Comp3.length != 32) {
-					throw new SAFException(65538,
+					throw new SAFException(ErrorCode.PARAM_INVALID,
 							"Comp3错误");
 				}
 				i++;
@@ -3662,7 +3662,7 @@ public class SAFCrypto implements SAFAPI {
 
 			if (Comp4 != null) {
 				if (Comp4.length != 32) {
-					throw new SAFException(65538,
+					throw new SAFException(ErrorCode.PARAM_INVALID,
 							"Comp4错误");
 				}
 				i++;
@@ -3670,7 +3670,7 @@ public class SAFCrypto implements SAFAPI {
 
 			if (Comp5 != null) {
 				if (Comp5.length != 32) {
-					throw new SAFException(65538,
+					throw new SAFException(ErrorCode.PARAM_INVALID,
 							"Comp5错误");
 				}
 				i++;
@@ -3678,7 +3678,7 @@ public class SAFCrypto implements SAFAPI {
 
 			if (Comp6 != null) {
 				if (Comp6.length != 32) {
-					throw new SAFException(65538,
+					throw new SAFException(ErrorCode.PARAM_INVALID,
 							"Comp6错误");
 				}
 				i++;
@@ -3686,7 +3686,7 @@ public class SAFCrypto implements SAFAPI {
 
 			if (Comp7 != null) {
 				if (Comp7.length != 32) {
-					throw new SAFException(65538,
+					throw new SAFException(ErrorCode.PARAM_INVALID,
 							"Comp7错误");
 				}
 				i++;
@@ -3694,7 +3694,7 @@ public class SAFCrypto implements SAFAPI {
 
 			if (Comp8 != null) {
 				if (Comp8.length != 32) {
-					throw new SAFException(65538,
+					throw new SAFException(ErrorCode.PARAM_INVALID,
 							"Comp8错误");
 				}
 				i++;
@@ -3702,7 +3702,7 @@ public class SAFCrypto implements SAFAPI {
 
 			if (Comp9 != null) {
 				if (Comp9.length != 32) {
-					throw new SAFException(65538,
+					throw new SAFException(ErrorCode.PARAM_INVALID,
 							"Comp9错误");
 				}
 				i++;
@@ -3710,7 +3710,7 @@ public class SAFCrypto implements SAFAPI {
 
 			// Matching the count to CompNum keeps the request the exact size reserved for it.
 			if (i != CompNum) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"Comp参数错误");
 			}
 		}
@@ -3724,34 +3724,34 @@ public class SAFCrypto implements SAFAPI {
 			int DivNum, byte[] DivData, int ProtectKeyIndex,
 			byte[] ProtectPubKey, int SaveIndex) throws SAFException {
 		if (Mode < 1 || Mode > 3) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"Mode参数错误");
 		}
 
 		if (AlgMode != 1 && AlgMode != 2) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"AlgMode参数错误");
 		}
 
 		if (DivKeyIndex < 1 || DivKeyIndex > 128) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivKeyIndex参数错误");
 		}
 
 		if (DivNum < 1 || DivNum > 3) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivNum参数错误");
 		}
 		// DivData must be exactly 32 bytes per round: DivNum 2 needs 64.
 		if (DivData.length != (DivNum * 32)) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivData参数错误");
 		}
 
 		// ProtectPubKey is copied as 64 bytes, so it must hold at least that many.
 		if (Mode == 1) {
 			if (ProtectPubKey == null) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"ProtectPubKey参数错误");
 			}
 		}
@@ -3763,7 +3763,7 @@ public class SAFCrypto implements SAFAPI {
 	@Override
 	public SAFResult SAF_GenSM2KeyPair(int Index) throws SAFException {
 		if (Index < 1 || Index > 100) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"Index参数错误");
 
 		}
@@ -3773,7 +3773,7 @@ public class SAFCrypto implements SAFAPI {
 	@Override
 	public SAFResult SAF_ExportSM2PubKey(int Index) throws SAFException {
 		if (Index < 1 || Index > 100) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"Index参数错误");
 
 		}
@@ -3784,13 +3784,13 @@ public class SAFCrypto implements SAFAPI {
 	public SAFResult SAF_TransKey_LMK2SM2(int EncIndex, int SM2Index,
 			byte[] SM2PubKey) throws SAFException {
 		if (SM2Index < 0 || SM2Index > 100) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"SM2Index参数错误");
 
 		}
 		if (SM2Index == 0) {
 			if (SM2PubKey == null) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"SM2PubKey参数错误");
 			}
 		}
@@ -3802,14 +3802,14 @@ public class SAFCrypto implements SAFAPI {
 	public SAFResult SAF_TransKey_SM22LMK(int SM2Index, int KeyLen,
 			byte[] KeyCipher, int SaveIndex) throws SAFException {
 		if (SM2Index < 1 || SM2Index > 100) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"SM2Index参数错误");
 
 		}
 
 		// KeyLen must equal the cipher's length because the request copies KeyLen bytes.
 		if (KeyLen != KeyCipher.length) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"KeyCipher或KeyLen参数错误");
 
 		}
@@ -3821,22 +3821,22 @@ public class SAFCrypto implements SAFAPI {
 	public SAFResult SAF_ImportKey_SM1AndSM4(int Alg, int ProtectKeyIndex,
 			byte[] KeyCipher, int SaveIndex) throws SAFException {
 		if (Alg != 1 && Alg != 2) {
-			throw new SAFException(65538, "Alg参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Alg参数错误");
 
 		}
 
 		if (ProtectKeyIndex < 1 || ProtectKeyIndex > 128) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"ProtectKeyIndex参数错误");
 
 		}
 		if (SaveIndex < 1 || SaveIndex > 128) {
-			throw new SAFException(65538, "SaveIndex参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "SaveIndex参数错误");
 
 		}
 
 		if (KeyCipher.length != 32) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"KeyCipher参数错误");
 
 		}
@@ -3849,17 +3849,17 @@ public class SAFCrypto implements SAFAPI {
 	public SAFResult SAF_ExportKey_SM1AndSM4(int Alg, int ProtectKeyIndex,
 			int KeyIndex) throws SAFException {
 		if (Alg != 1 && Alg != 2) {
-			throw new SAFException(65538, "Alg参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Alg参数错误");
 
 		}
 
 		if (ProtectKeyIndex < 1 || ProtectKeyIndex > 128) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"ProtectKeyIndex参数错误");
 
 		}
 		if (KeyIndex < 1 || KeyIndex > 128) {
-			throw new SAFException(65538, "KeyIndex参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "KeyIndex参数错误");
 
 		}
 
@@ -3870,21 +3870,21 @@ public class SAFCrypto implements SAFAPI {
 	public SAFResult SAF_SM2PubKeyEncrypt(int SM2KeyIndex, byte[] SM2PubKey,
 			int DataLen, byte[] Data) throws SAFException {
 		if (SM2KeyIndex < 0 || SM2KeyIndex > 100) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"SM2KeyIndex参数错误");
 
 		}
 
 		if (SM2KeyIndex == 0) {
 			if (SM2PubKey == null || SM2PubKey.length != 64) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"SM2PubKey参数错误");
 
 			}
 
 		}
 		if (Data == null || Data.length != DataLen) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"Data参数错误");
 		}
 
@@ -3895,13 +3895,13 @@ public class SAFCrypto implements SAFAPI {
 	public SAFResult SAF_SM2PriKeyDecrypt(int SM2KeyIndex, int CipherLen,
 			byte[] Cipher) throws SAFException {
 		if (SM2KeyIndex < 1 || SM2KeyIndex > 100) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"SM2KeyIndex参数错误");
 
 		}
 
 		if (Cipher == null || Cipher.length != CipherLen) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"Cipher参数错误");
 
 		}
@@ -3915,26 +3915,26 @@ public class SAFCrypto implements SAFAPI {
 			int Flag, int Mode, byte[] IV, int PadMode, int DataLen, byte[] Data)
 			throws SAFException {
 		if (Alg < 1 || Alg > 2) {
-			throw new SAFException(65538, "Alg参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Alg参数错误");
 
 		}
 
 		if (Index == 0) {
 
 			if (KeyCipher == null || KeyCipher.length != 32) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"KeyCipher参数错误");
 			}
 
 		}
 		if (Index < 0 || Index > 128) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"Index参数错误");
 
 		}
 
 		if (DivNum < 0 || DivNum > 3) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivNum参数错误");
 
 		}
@@ -3942,38 +3942,38 @@ public class SAFCrypto implements SAFAPI {
 		if (DivNum > 1) {
 
 			if (DivData == null || DivNum * 32 != DivData.length) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"DivData参数错误");
 			}
 
 		}
 
 		if (Flag < 1 || Flag > 2) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"Flag参数错误");
 
 		}
 
 		if (Mode < 1 || Mode > 4) {
-			throw new SAFException(65538, "Mode参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Mode参数错误");
 
 		}
 		if (Mode > 1) {
 			if (IV == null || IV.length != 32) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"IV参数错误");
 			}
 		}
 
 		// Pad modes 1 to 3 are accepted.
 		if (PadMode < 1 || PadMode > 3) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"PadMode参数错误");
 
 		}
 
 		if (Data == null || Data.length != DataLen) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"Data参数错误");
 		}
 
@@ -3987,17 +3987,17 @@ public class SAFCrypto implements SAFAPI {
 			byte[] Comp5, byte[] Comp6, byte[] Comp7, byte[] Comp8, byte[] Comp9)
 			throws SAFException {
 		if (Alg < 1 || Alg > 2) {
-			throw new SAFException(65538, "Alg参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Alg参数错误");
 
 		}
 
 		if (SaveIndex < 1 || SaveIndex > 128) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"SaveIndex参数错误");
 
 		}
 		if (CompNum < 2 || CompNum > 9) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"CompNum参数错误");
 		}
 
@@ -4006,7 +4006,7 @@ public class SAFCrypto implements SAFAPI {
 		int i = 0;
 		if (Comp1 != null) {
 			if (Comp1.length != 32) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"Comp1错误");
 			}
 			i++;
@@ -4014,7 +4014,7 @@ public class SAFCrypto implements SAFAPI {
 
 		if (Comp2 != null) {
 			if (Comp2.length != 32) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"Comp2错误");
 			}
 			i++;
@@ -4022,7 +4022,7 @@ public class SAFCrypto implements SAFAPI {
 
 		if (Comp3 != null) {
 			if (Comp3.length != 32) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"Comp3错误");
 			}
 			i++;
@@ -4030,7 +4030,7 @@ public class SAFCrypto implements SAFAPI {
 
 		if (Comp4 != null) {
 			if (Comp4.length != 32) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"Comp4错误");
 			}
 			i++;
@@ -4038,7 +4038,7 @@ public class SAFCrypto implements SAFAPI {
 
 		if (Comp5 != null) {
 			if (Comp5.length != 32) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"Comp5错误");
 			}
 			i++;
@@ -4046,7 +4046,7 @@ public class SAFCrypto implements SAFAPI {
 
 		if (Comp6 != null) {
 			if (Comp6.length != 32) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"Comp6错误");
 			}
 			i++;
@@ -4054,7 +4054,7 @@ public class SAFCrypto implements SAFAPI {
 
 		if (Comp7 != null) {
 			if (Comp7.length != 32) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"Comp7错误");
 			}
 			i++;
@@ -4062,7 +4062,7 @@ public class SAFCrypto implements SAFAPI {
 
 		if (Comp8 != null) {
 			if (Comp8.length != 32) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"Comp8错误");
 			}
 			i++;
@@ -4070,14 +4070,14 @@ public class SAFCrypto implements SAFAPI {
 
 		if (Comp9 != null) {
 			if (Comp9.length != 32) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"Comp9错误");
 			}
 			i++;
 		}
 
 		if (i < 2 || i != CompNum) {
-			throw new SAFException(65538, "Comp错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Comp错误");
 		}
 
 		return SAF_ComposeKey_YN(Alg, SaveIndex, CompNum, Comp1, Comp2, Comp3,
@@ -4089,13 +4089,13 @@ public class SAFCrypto implements SAFAPI {
 			throws SAFException {
 
 		if (SM2Index < 1 || SM2Index > 100) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"SM2Index参数错误");
 
 		}
 
 		if (Data == null || Data.length != DataLen) {
-			throw new SAFException(65538, "Data参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Data参数错误");
 		}
 		return SAF_SM2PriKeySign_YO(SM2Index, DataLen, Data);
 	}
@@ -4105,22 +4105,22 @@ public class SAFCrypto implements SAFAPI {
 			byte[] sign, int DataLen, byte[] Data) throws SAFException {
 
 		if (SM2Index < 0 || SM2Index > 100) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"SM2Index参数错误");
 
 		}
 
 		if (SM2Index == 0) {
 			if (SM2PubKey == null || SM2PubKey.length != 64) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"SM2PubKey参数错误");
 			}
 		}
 		if (sign == null || sign.length != 64) {
-			throw new SAFException(65538, "sign参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "sign参数错误");
 		}
 		if (Data == null || Data.length != DataLen) {
-			throw new SAFException(65538, "Data参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Data参数错误");
 		}
 		return SAF_SM2PubKeyVerify_YP(SM2Index, SM2PubKey, sign, DataLen, Data);
 	}
@@ -4135,19 +4135,19 @@ public class SAFCrypto implements SAFAPI {
 			byte[] SM2PubKey, int DataLen, byte[] Data) throws SAFException {
 		// Only Alg 1 is accepted.
 		if (Alg != 1) {
-			throw new SAFException(65538, "Alg参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Alg参数错误");
 
 		}
 
 		if (IDLen != 0) {
 			if (ID == null) {
-				throw new SAFException(65538, "ID参数错误");
+				throw new SAFException(ErrorCode.PARAM_INVALID, "ID参数错误");
 			}
 		}
 
 		if (IDLen != 0) {
 			if (SM2PubKey == null) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"SM2PubKey参数错误");
 			}
 		}
@@ -4156,12 +4156,12 @@ public class SAFCrypto implements SAFAPI {
 		// least that many.
 		if (IDLen != 0) {
 			if (IDLen != ID.length) {
-				throw new SAFException(65538, "IDLen参数错误");
+				throw new SAFException(ErrorCode.PARAM_INVALID, "IDLen参数错误");
 			}
 		}
 
 		if (Data == null || Data.length != DataLen) {
-			throw new SAFException(65538, "Data参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Data参数错误");
 		}
 
 		return SAF_SM3_HASH_YQ(Alg, IDLen, ID, SM2PubKey, DataLen, Data);
@@ -4171,20 +4171,20 @@ public class SAFCrypto implements SAFAPI {
 	public byte[] SAF_SM1CFB(int mode, int KeyIndex, byte[] IV, byte[] Data)
 			throws SAFException {
 		if (mode != 1 && mode != 2 && mode != 3 && mode != 4) {
-			throw new SAFException(65538, "mode参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "mode参数错误");
 		}
 
 		if (KeyIndex < 1 || KeyIndex > 128) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"KeyIndex参数错误");
 		}
 
 		if (IV == null || IV.length != 16) {
-			throw new SAFException(65538, "IV参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "IV参数错误");
 		}
 
 		if (Data == null) {
-			throw new SAFException(65538, "SM2PubKey参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "SM2PubKey参数错误");
 		}
 
 		return SAF_SM1CFB_Imp(mode, KeyIndex, IV, Data);
@@ -4195,51 +4195,51 @@ public class SAFCrypto implements SAFAPI {
 			byte[] DivData1, int KeyIndex2, int DivDataLen2, byte[] DivData2,
 			int StartPos, int KekIndex, byte[] PubKey) throws SAFException {
 		if (Alg < 1 || Alg > 2) {
-			throw new SAFException(65538, "Alg参数错误");
+			throw new SAFException(ErrorCode.PARAM_INVALID, "Alg参数错误");
 		}
 		if (KeyIndex1 < 1 || KeyIndex1 > 128) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"KeyIndex1参数错误");
 		}
 		if (KeyIndex2 < 1 || KeyIndex2 > 128) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"KeyIndex2参数错误");
 		}
 		if (KekIndex < 0 || KekIndex > 128) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"KekIndex参数错误");
 		}
 		if (DivNum < 1 || DivNum > 3) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivNum参数错误");
 		}
 		if (DivData1 == null || DivData1.length != DivNum * 32) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivData1参数错误");
 		}
 		// The length is halved with integer division, so a 9-byte DivData2 matches DivDataLen2 4
 		// and only 8 bytes are sent.
 		if (DivDataLen2 != (DivData2.length / 2)) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivData2参数错误");
 		}
 		if (DivDataLen2 < 0 || DivDataLen2 > 16) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"DivDataLen2参数错误");
 		}
 		if (StartPos < 0 || StartPos > 15) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"StartPos参数错误");
 		}
 		// The start position plus the length may not pass 16: start 10 with length 6 passes, and
 		// length 7 is rejected.
 		if ((StartPos + DivDataLen2) > 16) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"StartPos或者DivDataLen2参数错误");
 		}
 		if (KekIndex == 0) {
 			if (PubKey == null || PubKey.length != 64) {
-				throw new SAFException(65538,
+				throw new SAFException(ErrorCode.PARAM_INVALID,
 						"PubKey参数错误");
 			}
 		}
@@ -4253,7 +4253,7 @@ public class SAFCrypto implements SAFAPI {
 
 		// Lengths from 1 to 9998 are accepted.
 		if (length <= 0 || length >= 9999) {
-			throw new SAFException(65538,
+			throw new SAFException(ErrorCode.PARAM_INVALID,
 					"length参数错误");
 
 		}
