@@ -4,318 +4,271 @@ package com.quatetix.hsm.saf;
  * Operations on the cryptographic device. Every call except SAF_SetMessHeaderLen and SAF_SM1CFB
  * reports through a SAFResult, whose result code is read against the ErrorCode constants.
  * SAF_SM1CFB returns the output bytes directly. Any call may throw SAFException. Length arguments
- * are passed separately from their arrays, and nothing in this interface ties one to the other, so
- * callers must keep each length equal to the bytes actually meant. Key indexes start at 1; several
- * methods document an upper bound of 100. In SAF_ImportKey_SM1AndSM4 and SAF_ExportKey_SM1AndSM4,
- * nFlag means 0 for an SM1 key, 1 for an SM4 key and 2 for a foreign-algorithm key. In SAF_SM1CFB,
- * isEncipher is 1 to encrypt and 0 to decrypt. In SAF_DivKeyEx, divLength must lie in 6 to 32 and
- * oprerType selects 0 for encryption-class or 1 for MAC-class derivation. Arrays such as
- * pbOutData, outputBuffer, pOutData and the keyData parameters are supplied by the caller.
+ * are passed separately from their arrays, and the implementation checks each one against its
+ * array. Key indexes start at 1; an index of 0 means the key is given by value instead. In
+ * SAF_SM1CFB, modes 1 and 3 encrypt and modes 2 and 4 decrypt.
  */
 public interface SAFAPI {
 
 	/**
 	 * 设置消息头长度
 	 * 
-	 * @param length
+	 * @param len
 	 *            消息头长度
 	 */
-	void SAF_SetMessHeaderLen(int length);
+	void SAF_SetMessHeaderLen(int len);
 
 	/**
 	 * 获取可用设备数目
 	 * 
-	 * @param type
+	 * @param DevMessType
 	 *            要查询设备的类型
 	 * @throws SAFException
 	 */
-	SAFResult SAF_GetDeviceNum(int type) throws SAFException;
+	SAFResult SAF_GetDeviceNum(int DevMessType) throws SAFException;
 
 	/**
 	 * 产生双算法密钥
 	 * 
-	 * @param index
-	 *            密码系统主密钥索引
-	 * @param type
-	 *            产生密钥的类型常量(AL_KEY_SM1或AL_KEY_SM4)
-	 * @param len
-	 *            产生密钥的长度
-	 * @param r1
-	 *            第一次随机数的长度
-	 * @param r2
-	 *            第二随机数的长度
+	 * @param GenMode
+	 *            1-产生密钥，2-由CompNum个32字节分量合成
+	 * @param Index
+	 *            密钥存储下标
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_GenKey_SM1AndSM4(int index, int type, int len, byte[] r1,
-			byte[] r2, byte[] keyData, byte[] keyData1, byte[] keyData2,
-			byte[] keyData3, byte[] keyData4, byte[] keyData5, byte[] keyData6)
+	SAFResult SAF_GenKey_SM1AndSM4(int GenMode, int Index, int CompNum,
+			byte[] Comp1, byte[] Comp2, byte[] Comp3, byte[] Comp4,
+			byte[] Comp5, byte[] Comp6, byte[] Comp7, byte[] Comp8, byte[] Comp9)
 			throws SAFException;
 
 	/**
 	 * 分散双算法密钥
 	 * 
-	 * @param fIndex
-	 *            密码系统主密钥索引
-	 * @param fDivKeyIndex
-	 *            第一组分散因子索引
-	 * @param fRight
-	 *            对中心KEK使用的权限
-	 * 
-	 * @param iLeftLen
-	 *            第一组分散因子长度
-	 * @param bLeftInfo
-	 *            第一组分散因子数据
-	 * @param iRightLen
-	 *            第二组分散因子长度
-	 * @param bRightInfo
-	 *            第二组分散因子数据
+	 * @param DivKeyIndex
+	 *            母密钥索引
+	 * @param DivNum
+	 *            分散次数，DivData每次32字节
+	 * @param DivData
+	 *            分散因子数据
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_Div_SM1AndSM4(int fIndex, int fDivKeyIndex, int fRight,
-			int iLeftLen, byte[] bLeftInfo, int iRightLen, byte[] bRightInfo,
-			int isLot) throws SAFException;
+	SAFResult SAF_Div_SM1AndSM4(int Mode, int AlgMode, int DivKeyIndex,
+			int DivNum, byte[] DivData, int ProtectKeyIndex,
+			byte[] ProtectPubKey, int SaveIndex) throws SAFException;
 
 	/**
 	 * 产生SM2密钥对
 	 * 
-	 * @param i
+	 * @param Index
 	 *            SM2密钥索引值(1到N)
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_GenSM2KeyPair(int i) throws SAFException;
+	SAFResult SAF_GenSM2KeyPair(int Index) throws SAFException;
 
 	/**
 	 * 导出SM2公钥
 	 * 
-	 * @param keyIndex
+	 * @param Index
 	 *            SM2密钥索引值
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_ExportSM2PubKey(int keyIndex) throws SAFException;
+	SAFResult SAF_ExportSM2PubKey(int Index) throws SAFException;
 
 	/**
 	 * 内部密钥加密SM2密钥对
 	 * 
-	 * @param index
+	 * @param EncIndex
 	 *            内部主密钥索引
-	 * @param len
-	 *            待加密数据长度
-	 * @param pInData
-	 *            待加密数据
+	 * @param SM2Index
+	 *            SM2密钥索引，0表示使用SM2PubKey
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_TransKey_LMK2SM2(int index, int len, byte[] pInData)
+	SAFResult SAF_TransKey_LMK2SM2(int EncIndex, int SM2Index, byte[] SM2PubKey)
 			throws SAFException;
 
 	/**
 	 * 内部密钥解密SM2密钥对
 	 * 
-	 * @param keyIndex
-	 *            内部主密钥索引
-	 * @param inLen
+	 * @param SM2Index
+	 *            SM2密钥索引
+	 * @param KeyLen
 	 *            待解密数据长度
-	 * @param pInData
+	 * @param KeyCipher
 	 *            待解密数据
-	 * @param outLen
-	 *            待返回解密数据的长度
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_TransKey_SM22LMK(int keyIndex, int inLen, byte[] pInData,
-			int outLen) throws SAFException;
+	SAFResult SAF_TransKey_SM22LMK(int SM2Index, int KeyLen, byte[] KeyCipher,
+			int SaveIndex) throws SAFException;
 
 	/**
 	 * 导入双算法密钥
 	 * 
-	 * @param nIPKeyIndex
-	 *            密钥存储下标(1-100)
-	 * @param nFlag
-	 *            密钥的属性, 其中: 0-SM1算法密钥 1-SM4算法密钥 2-国外算法密钥
-	 * @param key
+	 * @param KeyCipher
 	 *            密钥数据
-	 * @param nKeyLen
-	 *            密钥的长度
+	 * @param SaveIndex
+	 *            密钥存储下标(1-128)
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_ImportKey_SM1AndSM4(int nIPKeyIndex, int nFlag, byte[] key,
-			int nKeyLen) throws SAFException;
+	SAFResult SAF_ImportKey_SM1AndSM4(int Alg, int ProtectKeyIndex,
+			byte[] KeyCipher, int SaveIndex) throws SAFException;
 
 	/**
 	 * 导出双算法密钥
 	 * 
-	 * @param nFIPKeyIndex
-	 *            密钥存储下标(1-100)
-	 * @param nFlag
-	 *            密钥的属性, 其中: 0-SM1算法密钥 1-SM4算法密钥 2-国外算法密钥
-	 * @param nKeyLen
-	 *            密钥的长度
+	 * @param KeyIndex
+	 *            密钥存储下标(1-128)
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_ExportKey_SM1AndSM4(int nFIPKeyIndex, int nFlag, int nKeyLen)
+	SAFResult SAF_ExportKey_SM1AndSM4(int Alg, int ProtectKeyIndex, int KeyIndex)
 			throws SAFException;
 
 	/**
 	 * SM2加密
 	 * 
-	 * @param nKeyIndex
-	 *            密钥存储下标(1-100)
-	 * @param pbInData
-	 *            待加密数据
-	 * @param nInDataLen
+	 * @param SM2KeyIndex
+	 *            密钥存储下标(1-100)，0表示使用SM2PubKey
+	 * @param DataLen
 	 *            待加密数据长度
-	 * @param pbOutData
-	 *            加密后的数据
+	 * @param Data
+	 *            待加密数据
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_SM2PubKeyEncrypt(int nKeyIndex, byte[] pbInData,
-			int nInDataLen, byte[] pbOutData) throws SAFException;
+	SAFResult SAF_SM2PubKeyEncrypt(int SM2KeyIndex, byte[] SM2PubKey,
+			int DataLen, byte[] Data) throws SAFException;
 
 	/**
 	 * SM2私钥解密
 	 */
-	SAFResult SAF_SM2PriKeyDecrypt(int keyIndex, int pbDataLen, byte[] cipher)
+	SAFResult SAF_SM2PriKeyDecrypt(int SM2KeyIndex, int CipherLen, byte[] Cipher)
 			throws SAFException;
 
 	/**
 	 * SM1/SM4加解密
 	 */
-	SAFResult SAF_SM1_SM4_EncAndDec(int flag, int nIPKeyIndex, byte[] pbKey,
-			int nKeyLen, int nKeyFlag, byte[] pbIV, int align, int nDataLen,
-			byte[] pbData, int nLenOut, int encOrDec, byte[] outputBuffer)
+	SAFResult SAF_SM1_SM4_EncAndDec(int Alg, int Index, byte[] KeyCipher,
+			int ProIndex, int DivNum, byte[] DivData, int Flag, int Mode,
+			byte[] IV, int PadMode, int DataLen, byte[] Data)
 			throws SAFException;
 
 	/**
 	 * 密钥合成
 	 * 
-	 * @param index
-	 *            产生会话密钥的密钥索引值（1~N）
-	 * @param type
-	 *            产生密钥的类型常量（0~1）
-	 * @param len
-	 *            密码系统LMK加密后的密钥值长度（1~n）
+	 * @param SaveIndex
+	 *            密钥存储下标（1~128）
+	 * @param CompNum
+	 *            分量个数（2~9）
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_ComposeKey(int index, int type, int len, byte[] r1,
-			byte[] r2, byte[] r3, byte[] r4, byte[] r5, byte[] keyData,
-			byte[] keyData1, byte[] keyData2, byte[] keyData3)
+	SAFResult SAF_ComposeKey(int Alg, int SaveIndex, int CompNum,
+			byte[] Comp1, byte[] Comp2, byte[] Comp3, byte[] Comp4,
+			byte[] Comp5, byte[] Comp6, byte[] Comp7, byte[] Comp8, byte[] Comp9)
 			throws SAFException;
 
 	/**
 	 * SM2签名
 	 * 
-	 * @param index
+	 * @param SM2Index
 	 *            签名私钥索引
-	 * @param dataLen
+	 * @param DataLen
 	 *            待签名数据长度
-	 * @param pInData
+	 * @param Data
 	 *            待签名数据
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_SM2PriKeySign(int index, int dataLen, byte[] pInData)
+	SAFResult SAF_SM2PriKeySign(int SM2Index, int DataLen, byte[] Data)
 			throws SAFException;
 
 	/**
 	 * 外部SM2公钥验签
 	 * 
-	 * @param index
-	 *            验签密钥索引
-	 * @param pbData
-	 *            待验签数据
-	 * @param pbSignature
-	 *            SM2签名值
-	 * @param nDataLen
-	 *            待验签数据长度
-	 * @param pbPublicKey
+	 * @param SM2Index
+	 *            验签密钥索引，0表示使用SM2PubKey
+	 * @param SM2PubKey
 	 *            验签公钥
+	 * @param sign
+	 *            SM2签名值
+	 * @param DataLen
+	 *            待验签数据长度
+	 * @param Data
+	 *            待验签数据
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_SM2PubKeyVerify(int index, byte[] pbData,
-			byte[] pbSignature, int nDataLen, byte[] pbPublicKey)
+	SAFResult SAF_SM2PubKeyVerify(int SM2Index, byte[] SM2PubKey,
+			byte[] sign, int DataLen, byte[] Data)
 			throws SAFException;
 
 	/**
 	 * SM3_HASH
 	 * 
-	 * @param i
+	 * @param Alg
 	 *            杂凑类型
-	 * @param dataLen
-	 *            待杂凑数据长度
-	 * @param pInData
-	 *            待杂凑数据
-	 * @param pId
-	 *            杂凑用ID
-	 * @param idLen
+	 * @param IDLen
 	 *            ID长度
-	 * @param pOutData
-	 *            输出的数据
+	 * @param ID
+	 *            杂凑用ID
+	 * @param DataLen
+	 *            待杂凑数据长度
+	 * @param Data
+	 *            待杂凑数据
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_SM3_HASH(int i, int dataLen, byte[] pInData, byte[] pId,
-			int idLen, byte[] pOutData) throws SAFException;
+	SAFResult SAF_SM3_HASH(int Alg, int IDLen, byte[] ID, byte[] SM2PubKey,
+			int DataLen, byte[] Data) throws SAFException;
 
 	/**
 	 * SM1加密
 	 * 
-	 * @param isEncipher
-	 *            1表示加密，0表示解密
-	 * @param keyIndex
+	 * @param mode
+	 *            1、3表示加密，2、4表示解密
+	 * @param KeyIndex
 	 *            SM1密钥索引值
-	 * @param inputData
-	 *            待加密数据
-	 * @param ii
+	 * @param IV
 	 *            输入IV
+	 * @param Data
+	 *            待加密数据
 	 * @return 加密后的密文
 	 * @throws SAFException
 	 */
-	byte[] SAF_SM1CFB(int isEncipher, int keyIndex,
-			byte[] inputData, byte[] ii) throws SAFException;
+	byte[] SAF_SM1CFB(int mode, int KeyIndex, byte[] IV, byte[] Data)
+			throws SAFException;
 
 	/**
 	 * 密钥衍生
 	 * 
-	 * @param keyIndex
-	 *            母KEK索引
-	 * @param divKeyIndex
-	 *            衍生KEK索引
-	 * @param oprerType
-	 *            0-衍生加密类,包括加密、解密、签名、验签；1-衍生MAC类
-	 * @param divData
+	 * @param KeyIndex1
+	 *            母密钥索引
+	 * @param DivData1
 	 *            密钥分散因子
-	 * @param vi0
-	 *            IVi
-	 * @param divLength
-	 *            分散因子长度，范围6-32
-	 * @param oprerData
-	 *            密钥所在权限位
-	 * @param retVi0
-	 *            返回的IV结果
+	 * @param DivDataLen2
+	 *            DivData2长度的一半，范围0-16
 	 * @return SAFResult
 	 * @throws SAFException
 	 */
-	SAFResult SAF_DivKeyEx(int keyIndex, int divKeyIndex, int oprerType,
-			byte[] divData, int vi0, int divLength, byte[] oprerData,
-			int retVi0, int c, byte[] keyData) throws SAFException;
+	SAFResult SAF_DivKeyEx(int Alg, int KeyIndex1, int DivNum,
+			byte[] DivData1, int KeyIndex2, int DivDataLen2, byte[] DivData2,
+			int StartPos, int KekIndex, byte[] PubKey) throws SAFException;
 
 	/**
 	 * 产生随机数
 	 * 
-	 * @param randomLength
+	 * @param length
 	 *            产生随机数长度（1~N）
 	 * @return 产生的随机数
 	 * @throws SAFException
 	 */
-	SAFResult SAF_GenRand(int randomLength) throws SAFException;
+	SAFResult SAF_GenRand(int length) throws SAFException;
 
 }
