@@ -92,7 +92,7 @@ public class WatchConfig {
 						// infoPool, so only new devices reach AddHsm.
 						if (!infoPool.containIp(ip)){
 							// mark sessions of devices removed from the config for deletion
-							groups.get(i).setHsmStatus(3);
+							groups.get(i).setHsmStatus(GlobalData.HSM_STATUS_DEL);
 							hasDel = true;
 						}else{
 							infoPool.deleteHsmInfoForIp(ip);

@@ -1,5 +1,6 @@
 package com.quatetix.impl.device.hsm.socket;
 
+import com.quatetix.impl.device.bean.GlobalData;
 import com.quatetix.impl.device.bean.config.Profile;
 import com.quatetix.impl.device.hsm.exception.CryptoException;
 import com.quatetix.impl.device.hsm.socket.bean.HSMInfo;
@@ -108,7 +109,7 @@ public class HSMPool {
 				// Pool type 0 always scans from the front, so the first group with status 1 takes
 				// all traffic.
 				for(int i=0 ;i < groups.size();i++)
-					if(groups.get(i).getHsmStatus() == 1 ){
+					if(groups.get(i).getHsmStatus() == GlobalData.HSM_STATUS_FINE ){
 						tmpGroup = groups.get(i);
 						break;
 					}	
@@ -119,7 +120,7 @@ public class HSMPool {
 				// 3 groups, index 2, group 2 down; group 0 is returned and index is left at 1.
 				for(int i = 0;i < groups.size();i++){
 					index %= groups.size();
-					if(groups.get(index).getHsmStatus() == 1 ){
+					if(groups.get(index).getHsmStatus() == GlobalData.HSM_STATUS_FINE ){
 						tmpGroup = groups.get(index);
 						index ++;
 						break;
@@ -150,14 +151,14 @@ public class HSMPool {
 			//尝试模式
 			if(poolType == 0){
 				for(int i=0;i < groups.size();i ++)
-					if(i != firstIndex && groups.get(i).getHsmStatus() == 1 ){
+					if(i != firstIndex && groups.get(i).getHsmStatus() == GlobalData.HSM_STATUS_FINE ){
 						tmpGroup = groups.get(i);
 						break;
 					}	
 			}else{
 				for(int i = 0;i < groups.size();i++){
 					index %= groups.size();
-					if(index != firstIndex && groups.get(index).getHsmStatus() == 1 ){
+					if(index != firstIndex && groups.get(index).getHsmStatus() == GlobalData.HSM_STATUS_FINE ){
 						tmpGroup = groups.get(index);
 						index ++;
 						break;
@@ -204,7 +205,7 @@ public class HSMPool {
 			ArrayList<HSMSession> delSessions = new ArrayList<HSMSession>();
 			for(int i=0 ;i < groups.size();i++){
 				// Status 3 marks a cancelled group. Removed groups are handed to the caller.
-				if(groups.get(i).getHsmStatus() == 3 ){
+				if(groups.get(i).getHsmStatus() == GlobalData.HSM_STATUS_DEL ){
 					delSessions.add(groups.remove(i));
 					// 删除后下一个元素移到当前下标
 					i--;

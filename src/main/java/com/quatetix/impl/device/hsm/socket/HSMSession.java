@@ -1,5 +1,6 @@
 package com.quatetix.impl.device.hsm.socket;
 
+import com.quatetix.impl.device.bean.GlobalData;
 import com.quatetix.impl.device.hsm.exception.ConnectException;
 import com.quatetix.impl.device.hsm.exception.CryptoException;
 import com.quatetix.impl.device.hsm.socket.bean.HSMInfo;
@@ -27,7 +28,7 @@ public class HSMSession{
 	private ArrayList<HSMSocket> repairSocketList = null;
 	
 	//密码机分组的状态:可用1,不可用2,取消3,取值范围1-4
-	private int hsmStatus = 1;
+	private int hsmStatus = GlobalData.HSM_STATUS_FINE;
 	
 	//日志
 	private Logger logger = QuatetixLog.getLog();
@@ -108,8 +109,8 @@ public class HSMSession{
 			// 2 or 3, so callers must handle null. Interrupts are ignored and the wait resumes.
 			while(inUseSocketList.size() == 0)
 			{
-				if(this.getHsmStatus() == 2
-						|| this.getHsmStatus() == 3)
+				if(this.getHsmStatus() == GlobalData.HSM_STATUS_BAD
+						|| this.getHsmStatus() == GlobalData.HSM_STATUS_DEL)
 				{
 					return null;
 				}
@@ -181,7 +182,7 @@ public class HSMSession{
 		}
 		catch (ConnectException e)
 		{
-			this.setHsmStatus(2);
+			this.setHsmStatus(GlobalData.HSM_STATUS_BAD);
 			throw new CryptoException("\u9352\u6d98\u7f13\u6769\u70b4\u5e34\u6fb6\u8fab\u89e6[ ErrMsg:+"+e.getMessage()+" ]");
 		}
 		
@@ -200,7 +201,7 @@ public class HSMSession{
 	public synchronized void reOpenSession() throws CryptoException
 	{
 		// Only a group not in status 1 is reopened.
-		if(getHsmStatus() == 1)
+		if(getHsmStatus() == GlobalData.HSM_STATUS_FINE)
 			return;
 		
 		// Idle sockets move to the repair list first. LockStore then allows at most one
@@ -298,7 +299,7 @@ public class HSMSession{
 					socket.reconnect();
 					// One successful reconnect sets the whole group back to status 1, so
 					// HSMPool.getSession selects it again.
-					setHsmStatus(1);
+					setHsmStatus(GlobalData.HSM_STATUS_FINE);
 					
 					synchronized(inUseSocketList)
 					{

@@ -96,7 +96,7 @@ public class NetCommunication {
                 // 再次发送失败时 则需要去重新选择连接 记录发送过的连接 避免重复发送
                 logger.info("当前业务再次发生异常，选择新的连接后发送业务.");
                 session.toRepairSocketList(hsmSocket);
-                session.setHsmStatus(2);
+                session.setHsmStatus(GlobalData.HSM_STATUS_BAD);
                 session.reOpenSession();
                 session.notifyThread();
 
@@ -121,7 +121,7 @@ public class NetCommunication {
                     // session.
                     if (nextHsmSocket != null) {
                         nextSession.toRepairSocketList(nextHsmSocket);
-                        nextSession.setHsmStatus(2);
+                        nextSession.setHsmStatus(GlobalData.HSM_STATUS_BAD);
                         nextSession.reOpenSession();
                     }
                     throw new CryptoException(nextHsmSocket + " :" + e2.getMessage());
