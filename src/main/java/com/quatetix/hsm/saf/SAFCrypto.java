@@ -529,8 +529,7 @@ public class SAFCrypto implements SAFAPI {
 			Out = null;
 		}
 
-		SAFResult Result = new SAFResult(code, Out, null);
-		return Result;
+		return new SAFResult(code, Out, null);
 	}
 
 	private SAFResult SAF_TransKey_YS(int TKeyIndex, byte[] TKeyCipher,
@@ -740,8 +739,7 @@ public class SAFCrypto implements SAFAPI {
 			Out2 = null;
 		}
 
-		SAFResult Result = new SAFResult(code, Out1, Out2);
-		return Result;
+		return new SAFResult(code, Out1, Out2);
 
 	}
 
@@ -862,8 +860,7 @@ public class SAFCrypto implements SAFAPI {
 			Out1 = null;
 		}
 
-		SAFResult Result = new SAFResult(code, Out1, null);
-		return Result;
+		return new SAFResult(code, Out1, null);
 
 	}
 
@@ -970,8 +967,7 @@ public class SAFCrypto implements SAFAPI {
 			Out1 = null;
 		}
 
-		SAFResult Result = new SAFResult(code, Out1, null);
-		return Result;
+		return new SAFResult(code, Out1, null);
 
 	}
 
@@ -1110,8 +1106,7 @@ public class SAFCrypto implements SAFAPI {
 			Out1 = null;
 		}
 
-		SAFResult Result = new SAFResult(code, Out1, null);
-		return Result;
+		return new SAFResult(code, Out1, null);
 
 	}
 
@@ -2476,8 +2471,7 @@ public class SAFCrypto implements SAFAPI {
 			Out2 = null;
 		}
 
-		SAFResult Result = new SAFResult(code, Out1, Out2);
-		return Result;
+		return new SAFResult(code, Out1, Out2);
 	}
 
 	private SAFResult SAF_ComposeKey_YN(int Alg, int SaveIndex,

@@ -46,8 +46,7 @@ public final class LockStore {
 		if (lockName == null || lockName.length() == 0) {
 			throw new RuntimeException("Lock name can't be empty");
 		}
-		Date lockDate = locks.get(lockName);
-		return lockDate;
+		return locks.get(lockName);
 	}
 
 }

@@ -51,8 +51,7 @@ public class SM2Util {
 		in.read(m,0,m.length);
 		in.read(c, 0, encData.length - 96);
 		// The C array is always 136 bytes; the passed length marks how much of it holds data.
-		SM2refCipher refCipher = new SM2refCipher(x,y,c,m,encData.length - 96);
-		return refCipher;
+		return new SM2refCipher(x,y,c,m,encData.length - 96);
 	}
 	
 	/**转换SM2refSignature成字节数组

@@ -125,7 +125,7 @@ public class HSMSession{
 			
 			// Takes from the head, and release appends at the tail, so idle sockets are handed out
 			// in FIFO order.
-			socket = (HSMSocket)inUseSocketList.remove(0);
+			socket = inUseSocketList.remove(0);
 			return socket;
 		}
 	}
@@ -285,7 +285,7 @@ public class HSMSession{
 				HSMSocket socket = null;
 				synchronized(repairSocketList)
 				{
-					socket = (HSMSocket)repairSocketList.remove(0);
+					socket = repairSocketList.remove(0);
 				}
 				
 				if(socket == null)
@@ -345,7 +345,7 @@ public class HSMSession{
 			synchronized(inUseSocketList)
 			{
 				if(inUseSocketList.size() > 0)
-					socket = (HSMSocket)inUseSocketList.remove(0);
+					socket = inUseSocketList.remove(0);
 			}
 			
 			if(socket == null)

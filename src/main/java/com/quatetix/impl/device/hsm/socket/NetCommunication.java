@@ -57,8 +57,6 @@ public class NetCommunication {
      * @throws CryptoException
      */
     public Response socketCommunication(Request request) throws CryptoException {
-        Response response = null;
-
         // 记录使用的设备
         String ip = null;
 
@@ -128,7 +126,6 @@ public class NetCommunication {
                 }
             }
         }
-        response = new Response(revBuffer);
-        return response;
+        return new Response(revBuffer);
     }
 }
