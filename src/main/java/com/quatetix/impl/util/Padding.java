@@ -99,7 +99,7 @@ public class Padding {
 		for (int i = 2; i < k - data.length - 1; i++) {
 			out[i] = (byte) 0xFF;
 		}
-		out[k - data.length - 1] = (byte) 0x00;
+		out[k - data.length - 1] = 0x00;
 		
 		System.arraycopy(data, 0, out, k - data.length, data.length);
 		

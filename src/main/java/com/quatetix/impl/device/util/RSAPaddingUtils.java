@@ -48,7 +48,7 @@ public class RSAPaddingUtils {
 		default:
 			return null;
 		}
-		outData[2+padingLength] = (byte) 0;
+		outData[2+padingLength] = 0;
 		System.arraycopy(inData, 0, outData, 3 + padingLength, inData.length);
 		
 		return outData;
