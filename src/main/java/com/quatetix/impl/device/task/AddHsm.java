@@ -46,6 +46,6 @@ public class AddHsm extends Thread{
 			}
 		}
 		// Must be reached for another AddHsm to start, so the loop catches every exception.
-		LockStore.releaseLock("ADDHSM");
+		LockStore.releaseLock(GlobalData.ADDHSM_LOCK_NAME);
 	}
 }

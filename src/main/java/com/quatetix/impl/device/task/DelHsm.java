@@ -1,5 +1,6 @@
 package com.quatetix.impl.device.task;
 
+import com.quatetix.impl.device.bean.GlobalData;
 import com.quatetix.impl.device.hsm.socket.HSMPool;
 import com.quatetix.impl.device.hsm.socket.HSMSession;
 import com.quatetix.impl.device.lock.LockStore;
@@ -23,7 +24,7 @@ public class DelHsm extends Thread{
 				session = null;
 			}
 		}finally{
-			LockStore.releaseLock("DELHSM");
+			LockStore.releaseLock(GlobalData.DELHSM_LOCK_NAME);
 		}
 		
 	}

@@ -104,12 +104,12 @@ public class WatchConfig {
 				if(infoPool.getPoolSize()>0){
 					// If AddHsm or DelHsm still holds its lock, this change's work is dropped, not
 					// queued.
-					if(LockStore.getLock("ADDHSM")){
+					if(LockStore.getLock(GlobalData.ADDHSM_LOCK_NAME)){
 						new AddHsm(infoPool).start();
 					}
 				}
 				if(hasDel){
-					if(LockStore.getLock("DELHSM")){
+					if(LockStore.getLock(GlobalData.DELHSM_LOCK_NAME)){
 						new DelHsm().start();
 					}
 				}

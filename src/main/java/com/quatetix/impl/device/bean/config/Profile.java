@@ -1,5 +1,6 @@
 package com.quatetix.impl.device.bean.config;
 
+import com.quatetix.impl.device.bean.GlobalData;
 import com.quatetix.impl.device.hsm.exception.HsmInfoException;
 import com.quatetix.impl.device.hsm.socket.bean.HSMInfo;
 import com.quatetix.impl.device.hsm.socket.bean.HsmInfoPool;
@@ -196,7 +197,7 @@ public class Profile {
 		// Mapping: card is 1, hsm is 2, soft is 3. The text "HSMM" is not accepted and throws.
 		if( CARD.equalsIgnoreCase(value)){
 			deviceType = 1;
-		}else if( "hsm".equalsIgnoreCase(value)){ 
+		}else if( GlobalData.DEVICE_HSM.equalsIgnoreCase(value)){ 
 			deviceType = 2;
 		}
 		else if( SOFT.equalsIgnoreCase(value)){
